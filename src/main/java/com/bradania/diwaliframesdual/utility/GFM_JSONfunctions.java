@@ -1,0 +1,43 @@
+package com.bradania.diwaliframesdual.utility;
+
+import android.content.Context;
+
+import java.io.BufferedReader;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.json.JSONObject;
+
+public class GFM_JSONfunctions {
+
+    public JSONObject getJSONfromURL(String url, Context context) throws Exception {
+        JSONObject jObj = null;
+        String json = null;
+        InputStream is = null;
+
+        HttpClient client = new DefaultHttpClient();
+
+        HttpPost httpPost = new HttpPost(url);
+
+        // Making HTTP request
+        HttpResponse httpResponse = client.execute(httpPost);
+        HttpEntity httpEntity = httpResponse.getEntity();
+        is = httpEntity.getContent();
+        BufferedReader reader = new BufferedReader(new InputStreamReader(
+                is, "iso-8859-1"), 8);
+        StringBuilder sb = new StringBuilder();
+        String line = null;
+        while ((line = reader.readLine()) != null) {
+            sb.append(line + "\n");
+        }
+        is.close();
+        json = sb.toString();
+        jObj = new JSONObject(json);
+        return jObj;
+    }
+}
