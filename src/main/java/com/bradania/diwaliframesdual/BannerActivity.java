@@ -189,6 +189,7 @@ public class BannerActivity extends AppCompatActivity implements View.OnClickLis
                 startActivity(new Intent(BannerActivity.this, GreetingCards.class));
                 break;
             case R.id.gif_rel_diwali:
+            case R.id.gif_card:
                 Shared.tab_postion = 1;
                 startActivity(new Intent(BannerActivity.this, GifLoadActivity.class));
                 break;

@@ -363,12 +363,12 @@ public class GreetnigCardEditorActivity extends AppCompatActivity implements Bot
     }
 
     @Override
-    public void onMenuItemSelect(@IdRes int itemId, int position) {
+    public void onMenuItemSelect(@IdRes int itemId, int position, boolean fromUser) {
         GoNext(position);
     }
 
     @Override
-    public void onMenuItemReselect(@IdRes int itemId, int position) {
+    public void onMenuItemReselect(@IdRes int itemId, int position, boolean fromUser) {
         GoNext(position);
     }
 

@@ -932,6 +932,7 @@ public class PreSingleEditorActivity extends AppCompatActivity implements OnClic
 	 */
 	private void frames()
 	{
+		ll_frames.setVisibility(View.VISIBLE);
 		ll_effects.setVisibility(View.GONE);
 		rl_stickers.setVisibility(View.GONE);
 		frame_images();
@@ -1031,6 +1032,7 @@ public class PreSingleEditorActivity extends AppCompatActivity implements OnClic
 			
 			img_control_text.setEnabled(true);
 			img_control_text.setClickable(true);
+			btn_hide();
 			
 			dialog_Text();
 		}
@@ -1054,6 +1056,7 @@ public class PreSingleEditorActivity extends AppCompatActivity implements OnClic
             
         	img_control_text.setEnabled(false);
     		img_control_text.setClickable(false);
+    		btn_hide_effects();
     		
     		show_effects();
 		}

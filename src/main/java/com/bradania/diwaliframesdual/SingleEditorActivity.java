@@ -888,6 +888,7 @@ public class SingleEditorActivity extends AppCompatActivity implements OnClickLi
      */
     private void frames() {
 
+        ll_frames.setVisibility(View.VISIBLE);
         ll_effects.setVisibility(View.GONE);
         rl_stickers.setVisibility(View.GONE);
         frame_images();
@@ -992,6 +993,7 @@ public class SingleEditorActivity extends AppCompatActivity implements OnClickLi
             img_control_text.refreshDrawableState();
             img_control_text.setEnabled(true);
             img_control_text.setClickable(true);
+            btn_hide();
 
             dialog_Text();
 
@@ -1017,6 +1019,7 @@ public class SingleEditorActivity extends AppCompatActivity implements OnClickLi
             str_btn_type = "effect";
             img_control_text.setEnabled(false);
             img_control_text.setClickable(false);
+            btn_hide_effects();
 
             show_effects();
 
