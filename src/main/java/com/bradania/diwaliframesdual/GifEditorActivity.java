@@ -161,6 +161,29 @@ public class GifEditorActivity extends AppCompatActivity {
             typeface = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Light.ttf");
             img_frame = findViewById(R.id.frame_view);
             ll_frames = findViewById(R.id.rl_stickers);
+            // Positions as in the greeting card editor: 0 emoji, 1 text, 2 save, 3 share.
+            mBottomNavigation = findViewById(R.id.BottomNavigation);
+            mBottomNavigation.setDefaultTypeface(typeface);
+            mBottomNavigation.setOnMenuItemClickListener(new BottomNavigation.OnMenuItemSelectionListener() {
+                @Override
+                public void onMenuItemSelect(int itemId, int position, boolean fromUser) {
+                    stickerView.setLocked(false);
+                    if (position == 0) {
+                        EmojiSection(emojiType);
+                    } else if (position == 1) {
+                        dialog_Text();
+                    } else if (position == 2) {
+                        SaveGif(mBottomNavigation);
+                    } else {
+                        ShareGif(mBottomNavigation);
+                    }
+                }
+
+                @Override
+                public void onMenuItemReselect(int itemId, int position, boolean fromUser) {
+                    onMenuItemSelect(itemId, position, fromUser);
+                }
+            });
             stickerView = findViewById(R.id.sticker_view);
             stickerView.setLocked(false);
             StickerComponent();

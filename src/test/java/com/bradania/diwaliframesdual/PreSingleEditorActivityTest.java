@@ -1,0 +1,94 @@
+package com.bradania.diwaliframesdual;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.InlineExecutorService;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h720dp", shadows = ShadowMediaImages.class)
+public class PreSingleEditorActivityTest {
+
+    private static Bitmap shown(ImageView v) {
+        return ((BitmapDrawable) v.getDrawable()).getBitmap();
+    }
+
+    @Test
+    public void opensPremiumFrameLoadsGalleryPhotoAndPreviewsEffect() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
+        Utility.int_single_num = 3;
+        PreSingleEditorActivity activity = Robolectric.setupActivity(PreSingleEditorActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Bitmap frame = ((BitmapDrawable) activity.findViewById(R.id.photo_frame).getBackground()).getBitmap();
+        assertTrue(frame.sameAs(BitmapFactory.decodeResource(activity.getResources(), R.drawable.ps_3)));
+        assertFalse(frame.sameAs(BitmapFactory.decodeResource(activity.getResources(), R.drawable.fs_3)));
+
+        Bitmap red = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.rgb(200, 30, 30));
+        File png = new File(activity.getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            red.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        activity.findViewById(R.id.btn_camera).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        picker.findViewById(R.id.dialog_img_gallery).performClick();
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ImageView photo = activity.findViewById(R.id.image_photo);
+        Bitmap loaded = shown(photo);
+        assertEquals(500, loaded.getWidth());
+        assertEquals(250, loaded.getHeight());
+        assertEquals(Color.rgb(200, 30, 30), loaded.getPixel(250, 125));
+        assertTrue(photo.isEnabled());
+
+        activity.findViewById(R.id.btn_effects).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.effects_list).getVisibility());
+        activity.findViewById(R.id.effect_1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        int grey = shown(photo).getPixel(250, 125);
+        assertEquals(Color.red(grey), Color.green(grey));
+        assertEquals(Color.green(grey), Color.blue(grey));
+
+        View cancel = activity.findViewById(R.id.btn_cancel);
+        assertEquals(View.VISIBLE, cancel.getVisibility());
+        cancel.performClick();
+        assertSame(loaded, shown(photo));
+        assertEquals(View.GONE, activity.findViewById(R.id.effects_list).getVisibility());
+        assertEquals(View.GONE, cancel.getVisibility());
+    }
+}

@@ -1,0 +1,241 @@
+package com.bradania.diwaliframesdual;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.RectF;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import com.xiaopo.flying.sticker.StickerView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.InlineExecutorService;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h720dp", shadows = ShadowMediaImages.class)
+public class SingleEditorActivityTest {
+
+    private SingleEditorActivity activity;
+
+    @Before
+    public void setUp() {
+        ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Utility.int_single_num = 3;
+        activity = Robolectric.setupActivity(SingleEditorActivity.class);
+        ViewGroup strip = activity.findViewById(R.id.frame_layout);
+        waitFor(() -> strip.getChildCount() == 15);
+    }
+
+    @Test
+    public void galleryPickShowsPhotoResizedToLongerSide500() throws Exception {
+        Bitmap shown = pickRedPhoto();
+        assertEquals(500, shown.getWidth());
+        assertEquals(250, shown.getHeight());
+        assertEquals(Color.RED, shown.getPixel(250, 125));
+        assertEquals(ImageView.ScaleType.MATRIX, photo().getScaleType());
+    }
+
+    @Test
+    public void effectPreviewsOnPhotoAndCancelRestoresOriginal() throws Exception {
+        Bitmap original = pickRedPhoto();
+        click(R.id.btn_effects);
+        assertVisible(true, R.id.btn_yes, R.id.btn_cancel, R.id.effects_list);
+        assertVisible(false, R.id.frame_layout);
+
+        click(R.id.effect_1);
+        int c = shown(photo()).getPixel(250, 125);
+        assertEquals(Color.red(c), Color.green(c));
+        assertEquals(Color.red(c), Color.blue(c));
+
+        click(R.id.btn_cancel);
+        assertSame(original, shown(photo()));
+        assertEquals(Color.RED, shown(photo()).getPixel(250, 125));
+        assertVisible(true, R.id.frame_layout);
+        assertVisible(false, R.id.btn_yes, R.id.btn_cancel);
+    }
+
+    @Test
+    public void textDialogRendersTextOntoOverlayAndYesRestoresButtons() {
+        click(R.id.btn_text);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertVisible(true, R.id.btn_yes, R.id.btn_cancel);
+        assertVisible(false, R.id.btn_camera, R.id.btn_save);
+
+        ((EditText) dialog.findViewById(R.id.main_edittext)).setText("Diwali");
+        dialog.findViewById(R.id.btn_yes).performClick();
+        Bitmap text = shown(activity.findViewById(R.id.image_text));
+        int[] px = new int[text.getWidth() * text.getHeight()];
+        text.getPixels(px, 0, text.getWidth(), 0, 0, text.getWidth(), text.getHeight());
+        boolean inked = false;
+        for (int p : px) inked |= Color.alpha(p) != 0;
+        assertTrue(inked);
+
+        click(R.id.btn_yes);
+        assertVisible(false, R.id.btn_yes, R.id.btn_cancel);
+        assertVisible(true, R.id.btn_camera, R.id.btn_save, R.id.btn_effects, R.id.btn_share);
+    }
+
+    @Test
+    public void saveWritesJpegAndShareOffersIt() throws Exception {
+        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "PhotoFrames");
+        click(R.id.btn_save);
+        File[] saved = dir.listFiles((d, n) -> n.endsWith(".jpg"));
+        assertEquals(1, saved.length);
+        byte[] bytes = Files.readAllBytes(saved[0].toPath());
+        Bitmap jpeg = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+        assertNotNull(jpeg);
+        assertTrue(jpeg.getWidth() > 0 && jpeg.getHeight() > 0);
+
+        click(R.id.btn_share);
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertTrue(new File(stream.getPath()).length() > 0);
+    }
+
+    @Test
+    public void frameStripRowSwapsFrame() {
+        View frame = activity.findViewById(R.id.photo_frame);
+        assertTrue(isFrame(frame, R.drawable.fs_3));
+        ((ViewGroup) activity.findViewById(R.id.frame_layout)).getChildAt(4).performClick();
+        assertTrue(isFrame(frame, R.drawable.fs_5));
+    }
+
+    @Test
+    public void stickerIsAddedDrawnAndDeletedByItsIcon() {
+        click(R.id.btn_emoticons);
+        ViewGroup rows = activity.findViewById(R.id.rl_stickers);
+        assertEquals(View.VISIBLE, rows.getVisibility());
+        waitFor(() -> rows.getChildCount() == 60);
+
+        StickerView stickers = activity.findViewById(R.id.sticker_view);
+        View main = activity.findViewById(R.id.rl_main);
+        int before = render(main).getPixel(stickers.getLeft() + stickers.getWidth() / 2, stickers.getTop() + stickers.getHeight() / 2);
+        rows.getChildAt(0).performClick();
+        assertEquals(1, stickers.getStickerCount());
+        RectF b = stickers.getCurrentSticker().getMappedBounds();
+        Bitmap e1 = BitmapFactory.decodeResource(activity.getResources(), R.drawable.e1);
+        int expected = e1.getPixel(e1.getWidth() / 2, e1.getHeight() / 2);
+        int drawn = render(main).getPixel(stickers.getLeft() + (int) b.centerX(), stickers.getTop() + (int) b.centerY());
+        assertEquals(expected, drawn);
+        assertNotEquals(expected, before);
+
+        touch(stickers, MotionEvent.ACTION_DOWN, b.left, b.top);
+        touch(stickers, MotionEvent.ACTION_UP, b.left, b.top);
+        assertEquals(0, stickers.getStickerCount());
+        assertTrue(stickers.isLocked());
+        assertEquals(0, activity.stickerClicks);
+    }
+
+    private Bitmap pickRedPhoto() throws Exception {
+        click(R.id.btn_camera);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_img_gallery).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_CHOOSER, started.intent.getAction());
+        Intent get = started.intent.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_GET_CONTENT, get.getAction());
+        assertEquals("image/*", get.getType());
+
+        Bitmap red = Bitmap.createBitmap(800, 400, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        File png = new File(activity.getCacheDir(), "red.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            red.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        shadowOf(Looper.getMainLooper()).idle();
+        return shown(photo());
+    }
+
+    private ImageView photo() {
+        return activity.findViewById(R.id.image_photo);
+    }
+
+    private void click(int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void assertVisible(boolean visible, int... ids) {
+        for (int id : ids) {
+            assertEquals(activity.getResources().getResourceEntryName(id), visible,
+                    activity.findViewById(id).getVisibility() == View.VISIBLE);
+        }
+    }
+
+    private boolean isFrame(View frame, int drawable) {
+        Bitmap expected = BitmapFactory.decodeResource(activity.getResources(), drawable);
+        return ((BitmapDrawable) frame.getBackground()).getBitmap().sameAs(expected);
+    }
+
+    private static Bitmap shown(ImageView v) {
+        return ((BitmapDrawable) v.getDrawable()).getBitmap();
+    }
+
+    private static Bitmap render(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    private static void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}
