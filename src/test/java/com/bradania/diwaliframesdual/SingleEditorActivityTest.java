@@ -75,6 +75,41 @@ public class SingleEditorActivityTest {
     }
 
     @Test
+    public void photoPansWithOneFingerAndZoomsWithTwoUpToMaxZoom() throws Exception {
+        pickRedPhoto();
+        ImageView p = photo();
+        touch(p, MotionEvent.ACTION_DOWN, 100, 100);
+        touch(p, MotionEvent.ACTION_MOVE, 140, 130);
+        touch(p, MotionEvent.ACTION_UP, 140, 130);
+        float[] m = new float[9];
+        p.getImageMatrix().getValues(m);
+        assertEquals(40f, m[android.graphics.Matrix.MTRANS_X], 0.01f);
+        assertEquals(30f, m[android.graphics.Matrix.MTRANS_Y], 0.01f);
+
+        long t = SystemClock.uptimeMillis();
+        pinch(p, t, MotionEvent.ACTION_DOWN, 50);
+        pinch(p, t, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 50);
+        pinch(p, t + 10, MotionEvent.ACTION_MOVE, 100);
+        pinch(p, t + 20, MotionEvent.ACTION_MOVE, 1000);
+        p.getImageMatrix().getValues(m);
+        assertEquals(4f, m[android.graphics.Matrix.MSCALE_X], 0.01f);
+    }
+
+    private static void pinch(View view, long time, int action, float halfSpan) {
+        MotionEvent.PointerProperties[] props = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        MotionEvent.PointerCoords[] coords = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        for (int i = 0; i < 2; i++) {
+            props[i].id = i;
+            coords[i].x = 150 + (i == 0 ? -halfSpan : halfSpan);
+            coords[i].y = 150;
+        }
+        int count = action == MotionEvent.ACTION_DOWN ? 1 : 2;
+        MotionEvent event = MotionEvent.obtain(time, time, action, count, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    @Test
     public void effectPreviewsOnPhotoAndCancelRestoresOriginal() throws Exception {
         Bitmap original = pickRedPhoto();
         click(R.id.btn_effects);
