@@ -18,10 +18,6 @@ public class DrawableSticker extends Sticker {
         drawable.setBounds(0, 0, width, height);
     }
 
-    public Drawable getDrawable() {
-        return drawable;
-    }
-
     @Override
     public int getWidth() {
         return width;
