@@ -1299,12 +1299,11 @@ public class PreSingleEditorActivity extends AppCompatActivity implements OnClic
 										resID = getResources().getIdentifier("fs_" + index, "drawable", getPackageName());
 										frame_photo.setBackgroundResource(resID);
 										
-										// The frame number is stored zero-based: tapping frame 3
-										// stores 2. The analytics call below still gets the
-										// one-based index.
-										Utility.int_single_num = index - 1;
+										// The frame number is stored one-based, as setFrame
+										// reads it when the activity is created.
+										Utility.int_single_num = index;
 										
-										frameSetting(Utility.int_single_num);
+										frameSetting(Utility.int_single_num - 1);
 
 										sendAnalytic(index);
 									}

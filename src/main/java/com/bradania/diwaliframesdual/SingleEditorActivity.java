@@ -1306,9 +1306,9 @@ public class SingleEditorActivity extends AppCompatActivity implements OnClickLi
 
                                         // Utility.int_single_num is shared state that setFrame
                                         // reads when the activity is created.
-                                        Utility.int_single_num = index - 1;
+                                        Utility.int_single_num = index;
 
-                                        frameSetting(Utility.int_single_num);
+                                        frameSetting(Utility.int_single_num - 1);
 
 
                                         // index is 1-based here, e.g. the third row logs "Editor

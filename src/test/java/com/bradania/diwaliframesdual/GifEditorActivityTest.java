@@ -31,6 +31,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -108,6 +109,11 @@ public class GifEditorActivityTest {
     public void saveGifCopiesResourceUnderDiwaliGif() throws Exception {
         clickOnClick("SaveGif");
         assertArrayEquals(gif4(), Files.readAllBytes(onlyGif().toPath()));
+
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        GifEditorActivity unasked = Robolectric.setupActivity(GifEditorActivity.class);
+        assertTrue(Arrays.asList(shadowOf(unasked).getLastRequestedPermission().requestedPermissions)
+                .contains(Manifest.permission.WRITE_EXTERNAL_STORAGE));
     }
 
     @Test

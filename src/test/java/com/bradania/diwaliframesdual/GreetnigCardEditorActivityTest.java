@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import it.sephiroth.android.library.bottomnavigation.BottomNavigation;
 import it.sephiroth.android.library.bottomnavigation.ItemsLayoutContainer;
@@ -163,6 +164,11 @@ public class GreetnigCardEditorActivityTest {
         assertEquals("image/jpeg", o.outMimeType);
         assertEquals(frame.getWidth(), o.outWidth);
         assertEquals(frame.getHeight(), o.outHeight);
+
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        GreetnigCardEditorActivity unasked = Robolectric.setupActivity(GreetnigCardEditorActivity.class);
+        assertTrue(Arrays.asList(shadowOf(unasked).getLastRequestedPermission().requestedPermissions)
+                .contains(Manifest.permission.WRITE_EXTERNAL_STORAGE));
         assertTrue(stickers.isLocked());
     }
 

@@ -11,6 +11,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import org.junit.Test;
@@ -90,5 +91,15 @@ public class PreSingleEditorActivityTest {
         assertSame(loaded, shown(photo));
         assertEquals(View.GONE, activity.findViewById(R.id.effects_list).getVisibility());
         assertEquals(View.GONE, cancel.getVisibility());
+
+        ViewGroup strip = activity.findViewById(R.id.frame_layout);
+        for (int i = 0; i < 100 && strip.getChildCount() < 15; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        strip.getChildAt(4).performClick();
+        activity = Robolectric.setupActivity(PreSingleEditorActivity.class);
+        frame = ((BitmapDrawable) activity.findViewById(R.id.photo_frame).getBackground()).getBitmap();
+        assertTrue(frame.sameAs(BitmapFactory.decodeResource(activity.getResources(), R.drawable.ps_5)));
     }
 }

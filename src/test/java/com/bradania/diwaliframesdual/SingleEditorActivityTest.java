@@ -1,6 +1,7 @@
 package com.bradania.diwaliframesdual;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
@@ -15,6 +16,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -36,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.InlineExecutorService;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -52,6 +55,7 @@ import java.util.function.BooleanSupplier;
 @Config(qualifiers = "w360dp-h720dp", shadows = ShadowMediaImages.class)
 public class SingleEditorActivityTest {
 
+    private ActivityController<SingleEditorActivity> controller;
     private SingleEditorActivity activity;
 
     @Before
@@ -60,7 +64,8 @@ public class SingleEditorActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Utility.int_single_num = 3;
-        activity = Robolectric.setupActivity(SingleEditorActivity.class);
+        controller = Robolectric.buildActivity(SingleEditorActivity.class).setup();
+        activity = controller.get();
         ViewGroup strip = activity.findViewById(R.id.frame_layout);
         waitFor(() -> strip.getChildCount() == 15);
     }
@@ -75,24 +80,40 @@ public class SingleEditorActivityTest {
     }
 
     @Test
-    public void photoPansWithOneFingerAndZoomsWithTwoUpToMaxZoom() throws Exception {
-        pickRedPhoto();
-        ImageView p = photo();
-        touch(p, MotionEvent.ACTION_DOWN, 100, 100);
-        touch(p, MotionEvent.ACTION_MOVE, 140, 130);
-        touch(p, MotionEvent.ACTION_UP, 140, 130);
-        float[] m = new float[9];
-        p.getImageMatrix().getValues(m);
-        assertEquals(40f, m[android.graphics.Matrix.MTRANS_X], 0.01f);
-        assertEquals(30f, m[android.graphics.Matrix.MTRANS_Y], 0.01f);
+    public void pickedPhotoStartsWholeInItsWindowAndZoomsUpToFourTimesTheFit() throws Exception {
+        int[] quarterColours = {Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW};
+        Bitmap quarters = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(quarters);
+        Paint paint = new Paint();
+        for (int i = 0; i < 4; i++) {
+            paint.setColor(quarterColours[i]);
+            canvas.drawRect(i % 2 * 400, i / 2 * 300, i % 2 * 400 + 400, i / 2 * 300 + 300, paint);
+        }
+        pickPhoto(quarters);
+        Bitmap frame = render(activity.findViewById(R.id.photo_frame));
+        int[] px = new int[frame.getWidth() * frame.getHeight()];
+        frame.getPixels(px, 0, frame.getWidth(), 0, 0, frame.getWidth(), frame.getHeight());
+        for (int colour : quarterColours) {
+            boolean seen = false;
+            for (int p : px) seen |= p == colour;
+            assertTrue(Integer.toHexString(colour), seen);
+        }
 
+        ImageView p = photo();
+        float fitted = matrixValue(p, android.graphics.Matrix.MSCALE_X);
+        assertEquals(p.getWidth(), 500 * fitted, 0.5f);
         long t = SystemClock.uptimeMillis();
         pinch(p, t, MotionEvent.ACTION_DOWN, 50);
         pinch(p, t, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 50);
         pinch(p, t + 10, MotionEvent.ACTION_MOVE, 100);
         pinch(p, t + 20, MotionEvent.ACTION_MOVE, 1000);
-        p.getImageMatrix().getValues(m);
-        assertEquals(4f, m[android.graphics.Matrix.MSCALE_X], 0.01f);
+        assertEquals(4 * fitted, matrixValue(p, android.graphics.Matrix.MSCALE_X), 0.01f);
+    }
+
+    private static float matrixValue(ImageView view, int index) {
+        float[] m = new float[9];
+        view.getImageMatrix().getValues(m);
+        return m[index];
     }
 
     private static void pinch(View view, long time, int action, float halfSpan) {
@@ -145,9 +166,20 @@ public class SingleEditorActivityTest {
         for (int p : px) inked |= Color.alpha(p) != 0;
         assertTrue(inked);
 
+        ImageView overlay = activity.findViewById(R.id.image_text);
+        float x = matrixValue(overlay, android.graphics.Matrix.MTRANS_X);
+        float y = matrixValue(overlay, android.graphics.Matrix.MTRANS_Y);
+        touch(overlay, MotionEvent.ACTION_DOWN, 100, 100);
+        touch(overlay, MotionEvent.ACTION_MOVE, 70, 150);
+        touch(overlay, MotionEvent.ACTION_UP, 70, 150);
+        assertEquals(x - 30, matrixValue(overlay, android.graphics.Matrix.MTRANS_X), 0.01f);
+        assertEquals(y + 50, matrixValue(overlay, android.graphics.Matrix.MTRANS_Y), 0.01f);
+
         click(R.id.btn_yes);
         assertVisible(false, R.id.btn_yes, R.id.btn_cancel);
         assertVisible(true, R.id.btn_camera, R.id.btn_save, R.id.btn_effects, R.id.btn_share);
+        MotionEvent down = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0);
+        assertFalse(overlay.dispatchTouchEvent(down));
     }
 
     @Test
@@ -171,11 +203,13 @@ public class SingleEditorActivityTest {
     }
 
     @Test
-    public void frameStripRowSwapsFrame() {
+    public void frameStripRowSwapsFrameAndTheChoiceSurvivesRecreate() {
         View frame = activity.findViewById(R.id.photo_frame);
         assertTrue(isFrame(frame, R.drawable.fs_3));
         ((ViewGroup) activity.findViewById(R.id.frame_layout)).getChildAt(4).performClick();
         assertTrue(isFrame(frame, R.drawable.fs_5));
+        activity = controller.recreate().get();
+        assertTrue(isFrame(activity.findViewById(R.id.photo_frame), R.drawable.fs_5));
     }
 
     @Test
@@ -205,6 +239,12 @@ public class SingleEditorActivityTest {
     }
 
     private Bitmap pickRedPhoto() throws Exception {
+        Bitmap red = Bitmap.createBitmap(800, 400, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        return pickPhoto(red);
+    }
+
+    private Bitmap pickPhoto(Bitmap picked) throws Exception {
         click(R.id.btn_camera);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_img_gallery).performClick();
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
@@ -213,11 +253,9 @@ public class SingleEditorActivityTest {
         assertEquals(Intent.ACTION_GET_CONTENT, get.getAction());
         assertEquals("image/*", get.getType());
 
-        Bitmap red = Bitmap.createBitmap(800, 400, Bitmap.Config.ARGB_8888);
-        red.eraseColor(Color.RED);
-        File png = new File(activity.getCacheDir(), "red.png");
+        File png = new File(activity.getCacheDir(), "picked.png");
         try (FileOutputStream out = new FileOutputStream(png)) {
-            red.compress(Bitmap.CompressFormat.PNG, 100, out);
+            picked.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
         shadowOf(Looper.getMainLooper()).idle();

@@ -3,6 +3,8 @@ package com.bradania.diwaliframesdual.utility;
 import android.content.Context;
 import android.graphics.Matrix;
 import android.graphics.PointF;
+import android.graphics.RectF;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
@@ -13,6 +15,7 @@ public class TouchImageView extends ImageView {
     private Matrix matrix = new Matrix();
     private PointF last = new PointF();
     private boolean dragging;
+    private boolean fitPending;
     private float maxZoom = 3f;
     private float saveScale = 1f;
     private ScaleGestureDetector scaleDetector;
@@ -46,9 +49,72 @@ public class TouchImageView extends ImageView {
     }
 
     @Override
+    public void setImageDrawable(Drawable drawable) {
+        super.setImageDrawable(drawable);
+        fitToView();
+    }
+
+    @Override
+    public void setScaleType(ScaleType scaleType) {
+        boolean toMatrix = scaleType == ScaleType.MATRIX && getScaleType() != ScaleType.MATRIX;
+        super.setScaleType(scaleType);
+        if (toMatrix) {
+            fitToView();
+        }
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        if (fitPending) {
+            fitToView();
+        }
+    }
+
+    /**
+     * In MATRIX mode an image starts scaled to fit inside the view and centred; that is zoom 1.
+     * Before the view has a size the fit waits for onSizeChanged.
+     */
+    private void fitToView() {
+        Matrix fit = getScaleType() == ScaleType.MATRIX ? viewMatrix(Matrix.ScaleToFit.CENTER) : null;
+        fitPending = fit == null && getScaleType() == ScaleType.MATRIX && getDrawable() != null;
+        if (fit != null) {
+            saveScale = 1f;
+            setImageMatrix(fit);
+        }
+    }
+
+    /**
+     * The matrix that maps the whole image into the view's content box, or null without an image
+     * or a size.
+     */
+    private Matrix viewMatrix(Matrix.ScaleToFit scaleToFit) {
+        Drawable d = getDrawable();
+        int w = getWidth() - getPaddingLeft() - getPaddingRight();
+        int h = getHeight() - getPaddingTop() - getPaddingBottom();
+        if (d == null || w <= 0 || h <= 0 || d.getIntrinsicWidth() <= 0 || d.getIntrinsicHeight() <= 0) {
+            return null;
+        }
+        Matrix m = new Matrix();
+        m.setRectToRect(new RectF(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight()), new RectF(0, 0, w, h), scaleToFit);
+        return m;
+    }
+
+    @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (!isEnabled() || getScaleType() != ScaleType.MATRIX) {
+        if (!isEnabled()) {
             return super.onTouchEvent(event);
+        }
+        if (getScaleType() != ScaleType.MATRIX) {
+            // Pan and zoom go on from where the current scale type draws the image. FIT_XY
+            // stretches it through its bounds, not through the image matrix.
+            Matrix drawn = getScaleType() == ScaleType.FIT_XY
+                    ? viewMatrix(Matrix.ScaleToFit.FILL) : new Matrix(getImageMatrix());
+            super.setScaleType(ScaleType.MATRIX);
+            saveScale = 1f;
+            if (drawn != null) {
+                setImageMatrix(drawn);
+            }
         }
         scaleDetector.onTouchEvent(event);
         switch (event.getActionMasked()) {
