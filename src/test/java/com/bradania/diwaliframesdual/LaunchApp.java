@@ -3,6 +3,7 @@ package com.bradania.diwaliframesdual;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -16,6 +17,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
+import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 import static android.os.Looper.getMainLooper;
@@ -33,10 +35,11 @@ public class LaunchApp {
     public void start() throws Exception {
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        List<ResolveInfo> entries = RuntimeEnvironment.getApplication().getPackageManager()
+                .queryIntentActivities(main, 0);
         String[] pngs = {"target/screen.png", "target/frame_gallery.png"};
         for (int i = 0; i < pngs.length; i++) {
-            ActivityInfo entry = RuntimeEnvironment.getApplication().getPackageManager()
-                    .queryIntentActivities(main, 0).get(i).activityInfo;
+            ActivityInfo entry = entries.get(i).activityInfo;
             Intent launch = new Intent(main).setClassName(entry.packageName, entry.name);
             Activity activity = Robolectric.buildActivity(Class.forName(entry.name).asSubclass(Activity.class), launch).setup().get();
             System.out.println("Launcher entry " + entry.name + " -> " + pngs[i]);

@@ -93,10 +93,7 @@ public class PreSingleEditorActivityTest {
         assertEquals(View.GONE, cancel.getVisibility());
 
         ViewGroup strip = activity.findViewById(R.id.frame_layout);
-        for (int i = 0; i < 100 && strip.getChildCount() < 15; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        SingleEditorActivityTest.waitFor(() -> strip.getChildCount() == 15);
         strip.getChildAt(4).performClick();
         activity = Robolectric.setupActivity(PreSingleEditorActivity.class);
         frame = ((BitmapDrawable) activity.findViewById(R.id.photo_frame).getBackground()).getBitmap();

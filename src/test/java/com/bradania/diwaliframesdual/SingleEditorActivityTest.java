@@ -178,8 +178,7 @@ public class SingleEditorActivityTest {
         click(R.id.btn_yes);
         assertVisible(false, R.id.btn_yes, R.id.btn_cancel);
         assertVisible(true, R.id.btn_camera, R.id.btn_save, R.id.btn_effects, R.id.btn_share);
-        MotionEvent down = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0);
-        assertFalse(overlay.dispatchTouchEvent(down));
+        assertFalse(touch(overlay, MotionEvent.ACTION_DOWN, 100, 100));
     }
 
     @Test
@@ -293,14 +292,15 @@ public class SingleEditorActivityTest {
         return bitmap;
     }
 
-    private static void touch(View view, int action, float x, float y) {
+    private static boolean touch(View view, int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
         MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
-        view.dispatchTouchEvent(event);
+        boolean handled = view.dispatchTouchEvent(event);
         event.recycle();
+        return handled;
     }
 
-    private static void waitFor(BooleanSupplier condition) {
+    static void waitFor(BooleanSupplier condition) {
         for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
             try {
                 Thread.sleep(20);

@@ -15,7 +15,6 @@ public class TouchImageView extends ImageView {
     private Matrix matrix = new Matrix();
     private PointF last = new PointF();
     private boolean dragging;
-    private boolean fitPending;
     private float maxZoom = 3f;
     private float saveScale = 1f;
     private ScaleGestureDetector scaleDetector;
@@ -66,19 +65,18 @@ public class TouchImageView extends ImageView {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        if (fitPending) {
+        if (oldw <= 0 || oldh <= 0) {
             fitToView();
         }
     }
 
     /**
      * In MATRIX mode an image starts scaled to fit inside the view and centred; that is zoom 1.
-     * Before the view has a size the fit waits for onSizeChanged.
+     * Before the view has a size the fit waits for its first size in onSizeChanged.
      */
     private void fitToView() {
-        Matrix fit = getScaleType() == ScaleType.MATRIX ? viewMatrix(Matrix.ScaleToFit.CENTER) : null;
-        fitPending = fit == null && getScaleType() == ScaleType.MATRIX && getDrawable() != null;
-        if (fit != null) {
+        Matrix fit = viewMatrix(Matrix.ScaleToFit.CENTER);
+        if (getScaleType() == ScaleType.MATRIX && fit != null) {
             saveScale = 1f;
             setImageMatrix(fit);
         }
