@@ -180,9 +180,9 @@ public class PreSingleEditorActivity extends AppCompatActivity implements OnClic
 			// below code is for run time permission
 			if ((ContextCompat.checkSelfPermission(PreSingleEditorActivity.this,Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) && (ContextCompat.checkSelfPermission(PreSingleEditorActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED))
 			{
-				// Both permissions are requested together under code 2 only when both are missing.
-				// Otherwise the missing one is requested under code 0 (camera) or 1 (storage).
-				// These codes must match onRequestPermissionsResult.
+				// onCreate always requests both permissions under code 2, so its grants only set the
+				// flags and open no picker; the granted one is asked again without a prompt. Code 2
+				// must match onRequestPermissionsResult.
 				camera_permission = false;
 				storage_permission = false;
 
@@ -191,12 +191,14 @@ public class PreSingleEditorActivity extends AppCompatActivity implements OnClic
 			} else if((ContextCompat.checkSelfPermission(PreSingleEditorActivity.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED))
 			{
 				camera_permission = false;
-				ActivityCompat.requestPermissions(PreSingleEditorActivity.this, new String[]{ Manifest.permission.CAMERA }, 0);
+				storage_permission = true;
+				ActivityCompat.requestPermissions(PreSingleEditorActivity.this, new String[]{ Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
 
 			}else if ((ContextCompat.checkSelfPermission(PreSingleEditorActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED))
 			{
 				storage_permission = false;
-				ActivityCompat.requestPermissions(PreSingleEditorActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+				camera_permission = true;
+				ActivityCompat.requestPermissions(PreSingleEditorActivity.this, new String[]{ Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
 
 			}else {
 				camera_permission = true;
@@ -361,7 +363,7 @@ public class PreSingleEditorActivity extends AppCompatActivity implements OnClic
 			{
 				camera_permission = true;
 				// A camera grant starts capture straight away, since code 0 is only requested from
-				// the camera path or from onCreate.
+				// the camera path.
 				captureImage();
 			}
 		} else if (requestCode == 1)
@@ -611,6 +613,7 @@ public class PreSingleEditorActivity extends AppCompatActivity implements OnClic
 					pickFromGallery();
 				} else
 				{
+					int_camera=0;
 					if ((ContextCompat.checkSelfPermission(PreSingleEditorActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED))
 					{
 						ActivityCompat.requestPermissions(PreSingleEditorActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
@@ -714,9 +717,10 @@ public class PreSingleEditorActivity extends AppCompatActivity implements OnClic
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		// Only the API 19-and-below capture Uri survives the activity being recreated while the
-		// camera app is in front.
+		// The capture Uri (API 19 and below) and the capture path (API 20 and above) survive the
+		// activity being recreated while the camera app is in front.
 		outState.putParcelable("file_uri", mImageCaptureUri);
+		outState.putString("photo_path", mCurrentPhotoPath);
 	}
 
 
@@ -724,6 +728,7 @@ public class PreSingleEditorActivity extends AppCompatActivity implements OnClic
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
 		super.onRestoreInstanceState(savedInstanceState);
 		mImageCaptureUri = savedInstanceState.getParcelable("file_uri");
+		mCurrentPhotoPath = savedInstanceState.getString("photo_path");
 	}
 
 
@@ -767,7 +772,7 @@ public class PreSingleEditorActivity extends AppCompatActivity implements OnClic
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Non-OK results are ignored, and any exception while starting the load is swallowed.
+		// Non-OK results are ignored, and any exception while starting the load shows a toast.
 		Uri myUri = null;
 		try {
 			if (requestCode == PICK_FROM_CAMERA && resultCode == RESULT_OK) {
@@ -788,6 +793,7 @@ public class PreSingleEditorActivity extends AppCompatActivity implements OnClic
 				loadAsync(myUri);
 			}
 		} catch (Exception e) {
+			Toast.makeText(this, "Failed to load image", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -805,6 +811,7 @@ public class PreSingleEditorActivity extends AppCompatActivity implements OnClic
 		try {
 			fis = new FileInputStream(imagefile);
 			bm_bitmap = Utility.getResizedBitmap(BitmapFactory.decodeStream(fis),500);
+			fis.close();
 			// These locals shadow the display-size fields; width and height of the activity are
 			// not changed here.
 			int width=bm_bitmap.getWidth();
@@ -820,7 +827,7 @@ public class PreSingleEditorActivity extends AppCompatActivity implements OnClic
 			photo_img_one.setScaleType(ScaleType.MATRIX);
 			photo_img_one.setClickable(true);
 			photo_img_one.setEnabled(true);
-		} catch (FileNotFoundException e) 
+		} catch (IOException e) 
 		{
 		}
 	}
@@ -909,8 +916,8 @@ public class PreSingleEditorActivity extends AppCompatActivity implements OnClic
 	}
 
 	/**
-	 * The current bitmap is recycled, and the view is then cleared so it never draws a recycled
-	 * bitmap while the new one loads.
+	 * The current bitmap is recycled, and the view and bm_bitmap are then cleared so neither the
+	 * view nor an effect uses a recycled bitmap while the new one loads, or after it fails to.
 	 */
 	private void loadAsync(Uri mUri) {
 		// Recycle the currently shown bitmap before loading a new one
@@ -921,6 +928,9 @@ public class PreSingleEditorActivity extends AppCompatActivity implements OnClic
 			}
 		}
 		photo_img_one.setImageDrawable(null);
+		if (bm_bitmap != null && bm_bitmap.isRecycled()) {
+			bm_bitmap = null;
+		}
 
 		DownloadAsync mDownloadAsync = new DownloadAsync();
 		mDownloadAsync.execute(mUri);
@@ -1284,15 +1294,15 @@ public class PreSingleEditorActivity extends AppCompatActivity implements OnClic
 										}
 										
 										v.setBackgroundResource(R.drawable.selected_image);
-										// For a thumbnail with top 900 and height 200 on a
-										// 1920-pixel screen this gives 900 - 960 + 30 + 100 = 70.
-										final int int_scroll = v.getTop() - (screenheight / 2) + 30 + v.getHeight() / 2;
+										// For a thumbnail with left 900 and width 200 on a
+										// 1080-pixel-wide screen this gives 900 - 540 + 30 + 100 = 490.
+										final int int_scroll = v.getLeft() - (width / 2) + 30 + v.getWidth() / 2;
 										// The scroll is posted so it runs after the current click
 										// handling and layout pass.
 										frame_sv.post(new Runnable() {
 					                        @Override
 					                        public void run() {
-					                        	frame_sv.smoothScrollTo(0, int_scroll);
+					                        	frame_sv.smoothScrollTo(int_scroll, 0);
 					                        }
 					                    });
 									
@@ -1542,14 +1552,14 @@ public class PreSingleEditorActivity extends AppCompatActivity implements OnClic
 		@Override
 		protected void onPreExecute() {
 			progress_dialog.show();
+			// The share goes through the same snapshot path as save, so sharing also leaves a copy
+			// in Pictures/PhotoFrames. Views are drawn here, on the UI thread.
+			getScreenSnapShot();
 		}
 
 		@Override
 		protected Boolean doInBackground(String... urls)
 		{	
-			// The share goes through the same snapshot path as save, so sharing also leaves a copy
-			// in Pictures/PhotoFrames.
-			getScreenSnapShot();
 			return true;
 		}
 
@@ -1565,10 +1575,11 @@ public class PreSingleEditorActivity extends AppCompatActivity implements OnClic
 			// life.
 			if(contentUri != null) 
 			{
-				Uri screenShotUri = Uri.parse(contentUri.toString());
+				Uri screenShotUri = FileProvider.getUriForFile(PreSingleEditorActivity.this, "com.bradania.diwaliframesdual.fileprovider", new File(contentUri.getPath()));
 				Intent sharingIntent = new Intent(Intent.ACTION_SEND);
-				sharingIntent.setType("image/png");
+				sharingIntent.setType("image/jpeg");
 				sharingIntent.putExtra(Intent.EXTRA_STREAM,screenShotUri);
+				sharingIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				startActivity(Intent.createChooser(sharingIntent, "Share"));
 			}
 		}
@@ -1580,12 +1591,12 @@ public class PreSingleEditorActivity extends AppCompatActivity implements OnClic
 		protected void onPreExecute()
 		{
 			progress_dialog.show();
+			getScreenSnapShot();
 		}
 
 		@Override
 		protected Boolean doInBackground(String... urls)
 		{	
-			getScreenSnapShot();
 			try 
 			{
 				// This keeps the progress dialog up for at least one extra second after the
@@ -1607,7 +1618,7 @@ public class PreSingleEditorActivity extends AppCompatActivity implements OnClic
 				progress_dialog.dismiss();
 			}
          
-			t = Toast.makeText(getApplicationContext(), "Your image has been saved successfully", Toast.LENGTH_SHORT);
+			t = Toast.makeText(getApplicationContext(), contentUri != null ? "Your image has been saved successfully" : "Your image could not be saved", Toast.LENGTH_SHORT);
 			t.setGravity(Gravity.CENTER, 0, 0); 
 			t.show();
 		}
@@ -1783,7 +1794,7 @@ public class PreSingleEditorActivity extends AppCompatActivity implements OnClic
 		String mImageName = mediaStorageDir.getPath() + File.separator + "IMG_" + timeStamp + ".jpg";
 
 		File imageFile = new File(mImageName);
-		FileOutputStream fos;
+		FileOutputStream fos = null;
 		try 
 		{
 			fos = new FileOutputStream(imageFile);
@@ -1793,7 +1804,14 @@ public class PreSingleEditorActivity extends AppCompatActivity implements OnClic
 			fos.flush();
 			fos.close();
 		} 
-		catch (IOException e) { }
+		catch (IOException e)
+		{
+			// A failed write clears contentUri and skips the broadcast, so nothing offers the
+			// missing file.
+			try { if (fos != null) fos.close(); } catch (IOException ignored) { }
+			contentUri = null;
+			return;
+		}
 
 		// The media scanner broadcast lets the gallery list the new file. contentUri is a file
 		// Uri, and share reuses it.
@@ -2049,7 +2067,7 @@ public class PreSingleEditorActivity extends AppCompatActivity implements OnClic
 				else if(int_underline == 1)
 				{
 					int_underline = 0;
-					ed_text_main.setPaintFlags(0);
+					ed_text_main.setPaintFlags(ed_text_main.getPaintFlags() & ~Paint.UNDERLINE_TEXT_FLAG);
 				}
 			}
 		});

@@ -161,8 +161,7 @@ public class SingleEditorActivity extends AppCompatActivity implements OnClickLi
 
             DisplayMetrics dis = getResources().getDisplayMetrics();
             Display display = getWindowManager().getDefaultDisplay();
-            // screenheight comes from the Display and is used only for the frame scroll offset.
-            // height and width size the text bitmap.
+            // height and width size the text bitmap; width also centres the frame strip's scroll.
             screenheight = display.getHeight();
             height = dis.heightPixels;
             width = dis.widthPixels;
@@ -181,9 +180,9 @@ public class SingleEditorActivity extends AppCompatActivity implements OnClickLi
             progress_dialog.setContentView(R.layout.progress_dialog);
             progress_dialog.getWindow().setBackgroundDrawableResource(R.drawable.dialog_background);
 
-            // Request codes: 0 = camera only, 1 = storage only, 2 = both.
-            // onRequestPermissionsResult branches on these. For code 2, the array order sets
-            // camera at index 0 and storage at index 1.
+            // Request codes: 0 = camera only, 1 = storage only, 2 = both. onCreate always asks
+            // with code 2, so its grants only set the flags and open no picker. For code 2, the
+            // array order sets camera at index 0 and storage at index 1.
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) !=
                     PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 camera_permission = false;
@@ -192,10 +191,12 @@ public class SingleEditorActivity extends AppCompatActivity implements OnClickLi
             } else if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) !=
                     PackageManager.PERMISSION_GRANTED) {
                 camera_permission = false;
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 0);
+                storage_permission = true;
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
             } else if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 storage_permission = false;
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+                camera_permission = true;
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
             } else {
                 camera_permission = true;
                 storage_permission = true;
@@ -563,6 +564,7 @@ public class SingleEditorActivity extends AppCompatActivity implements OnClickLi
                     sendGoogleAnalytic("Gallery Image for frame : 1");
                     pickFromGallery();
                 } else if (ContextCompat.checkSelfPermission(SingleEditorActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    int_camera = 0;
                     ActivityCompat.requestPermissions(SingleEditorActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
                 }
                 dialog.dismiss();
@@ -666,15 +668,17 @@ public class SingleEditorActivity extends AppCompatActivity implements OnClickLi
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // Saved so that onActivityResult can still find the photo on the KITKAT path if the
-        // activity is recreated while the camera app is in front.
+        // Saved so that onActivityResult can still find the photo if the activity is recreated
+        // while the camera app is in front.
         outState.putParcelable("file_uri", mImageCaptureUri);
+        outState.putString("photo_path", mCurrentPhotoPath);
     }
 
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
         mImageCaptureUri = savedInstanceState.getParcelable("file_uri");
+        mCurrentPhotoPath = savedInstanceState.getString("photo_path");
     }
 
 
@@ -735,6 +739,7 @@ public class SingleEditorActivity extends AppCompatActivity implements OnClickLi
                 loadAsync(data.getData());
             }
         } catch (Exception e) {
+            Toast.makeText(this, "Failed to load image", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -750,7 +755,9 @@ public class SingleEditorActivity extends AppCompatActivity implements OnClickLi
         Uri uri = Uri.parse(mCurrentPhotoPath);
         File f = new File(uri.getPath());
         try {
-            bm_bitmap = BitmapFactory.decodeStream(new FileInputStream(f));
+            FileInputStream fis = new FileInputStream(f);
+            bm_bitmap = BitmapFactory.decodeStream(fis);
+            fis.close();
             bm_bitmap = Utility.getResizedBitmap(bm_bitmap, 500);
 
             int width = bm_bitmap.getWidth();
@@ -769,7 +776,7 @@ public class SingleEditorActivity extends AppCompatActivity implements OnClickLi
             photo_img_one.setClickable(true);
             photo_img_one.setEnabled(true);
 
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
 
         }
     }
@@ -787,9 +794,12 @@ public class SingleEditorActivity extends AppCompatActivity implements OnClickLi
             }
         }
 
-        // Cleared right after the recycle so the view never tries to draw the recycled bitmap
-        // while the new one decodes.
+        // Cleared right after the recycle so neither the view nor an effect uses the recycled
+        // bitmap while the new one decodes, or after it fails to.
         photo_img_one.setImageDrawable(null);
+        if (bm_bitmap != null && bm_bitmap.isRecycled()) {
+            bm_bitmap = null;
+        }
         new DownloadAsync().execute(data);
     }
 
@@ -1283,18 +1293,18 @@ public class SingleEditorActivity extends AppCompatActivity implements OnClickLi
                                             i++;
                                         }
                                         v.setBackgroundResource(R.drawable.selected_image);
-                                        // Vertical offset from the row's top edge, half the screen
-                                        // height, a fixed 30 px and half the row height. Example:
-                                        // top 900, screen 1920, row 120 gives 900 - 960 + 30 + 60
-                                        // = 30.
-                                        final int int_scroll = (v.getTop() - (screenheight / 2) + 30 + (v.getHeight() / 2));
+                                        // Horizontal offset from the thumbnail's left edge, half the
+                                        // screen width, a fixed 30 px and half the thumbnail width.
+                                        // Example: left 900, screen 1080, thumbnail 120 gives
+                                        // 900 - 540 + 30 + 60 = 450.
+                                        final int int_scroll = (v.getLeft() - (width / 2) + 30 + (v.getWidth() / 2));
                                         // Posted so the scroll runs after this click handler
                                         // returns, rather than in the middle of the background
                                         // change above.
                                         frame_sv.post(new Runnable() {
                                             @Override
                                             public void run() {
-                                                frame_sv.smoothScrollTo(0, int_scroll);
+                                                frame_sv.smoothScrollTo(int_scroll, 0);
 
                                             }
                                         });
@@ -1537,12 +1547,13 @@ public class SingleEditorActivity extends AppCompatActivity implements OnClickLi
         @Override
         protected void onPreExecute() {
             progress_dialog.show();
+            // The views are drawn here, on the UI thread.
+            getScreenSnapShot();
         }
 
         @Override
         protected Boolean doInBackground(String... arg0) {
 
-            getScreenSnapShot();
             try {
                 // Keeps the progress dialog on screen for at least one extra second after the file
                 // is written.
@@ -1559,8 +1570,8 @@ public class SingleEditorActivity extends AppCompatActivity implements OnClickLi
             if (progress_dialog.isShowing()) {
                 progress_dialog.dismiss();
             }
-            t = Toast.makeText(getApplicationContext(),
-                    "Your image has been saved successfully", Toast.LENGTH_SHORT);
+            t = Toast.makeText(getApplicationContext(), contentUri != null
+                    ? "Your image has been saved successfully" : "Your image could not be saved", Toast.LENGTH_SHORT);
             t.setGravity(Gravity.CENTER, 0, 0);
             t.show();
         }
@@ -1583,8 +1594,8 @@ public class SingleEditorActivity extends AppCompatActivity implements OnClickLi
 
     /**
      * Writes into the public Pictures/PhotoFrames folder, which needs the storage permission. If
-     * the directory cannot be made, that is only logged. Write errors end in the empty catches, so
-     * the broadcast and contentUri update below still run.
+     * the directory cannot be made, that is only logged. A write error clears contentUri and skips
+     * the broadcast, so nothing offers the missing file.
      */
     public void saveBitmap(Bitmap b) {
 
@@ -1617,9 +1628,12 @@ public class SingleEditorActivity extends AppCompatActivity implements OnClickLi
             fout.flush();
             fout.close();
         } catch (FileNotFoundException e) {
-
+            contentUri = null;
+            return;
         } catch (IOException e) {
-
+            try { fout.close(); } catch (IOException ignored) { }
+            contentUri = null;
+            return;
         }
 
 
@@ -1628,8 +1642,7 @@ public class SingleEditorActivity extends AppCompatActivity implements OnClickLi
         Intent mediaScanIntent = new Intent(
                 Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 
-        // contentUri holds the path just written, whatever the outcome of the write. shares reads
-        // it right after the snapshot.
+        // contentUri holds the path just written. shares reads it right after the snapshot.
         contentUri = Uri.fromFile(new File(imagePath));
         mediaScanIntent.setData(contentUri);
         sendBroadcast(mediaScanIntent);
@@ -1643,12 +1656,12 @@ public class SingleEditorActivity extends AppCompatActivity implements OnClickLi
         @Override
         protected void onPreExecute() {
             progress_dialog.show();
+            getScreenSnapShot();
         }
 
         @Override
         protected Boolean doInBackground(String... arg0) {
 
-            getScreenSnapShot();
             return true;
         }
 
@@ -1662,10 +1675,11 @@ public class SingleEditorActivity extends AppCompatActivity implements OnClickLi
 
             if (contentUri != null) {
 
-                Uri uri = Uri.parse(contentUri.toString());
+                Uri uri = FileProvider.getUriForFile(SingleEditorActivity.this, "com.bradania.diwaliframesdual.fileprovider", new File(contentUri.getPath()));
                 Intent share = new Intent(Intent.ACTION_SEND);
-                share.setType("image/png");
+                share.setType("image/jpeg");
                 share.putExtra(Intent.EXTRA_STREAM, uri);
+                share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivity(Intent.createChooser(share, "Share"));
 
             }
@@ -1906,7 +1920,7 @@ public class SingleEditorActivity extends AppCompatActivity implements OnClickLi
 
                 } else if (int_underline == 1) {
                     int_underline = 0;
-                    ed_text_main.setPaintFlags(0);
+                    ed_text_main.setPaintFlags(ed_text_main.getPaintFlags() & ~Paint.UNDERLINE_TEXT_FLAG);
                 }
 
             }
@@ -2213,11 +2227,11 @@ public class SingleEditorActivity extends AppCompatActivity implements OnClickLi
         }
         if (s_typeface != null) {
 
-            if (int_blod == 1) {
+            if (int_blod == 1 && int_italic == 0) {
                 paint.setTypeface(Typeface.create(s_typeface,
                         Typeface.BOLD));
                 paint.setFakeBoldText(true);
-            } else if (int_italic == 1) {
+            } else if (int_italic == 1 && int_blod == 0) {
                 paint.setTypeface(Typeface.create(s_typeface,
                         Typeface.ITALIC));
                 paint.setTextSkewX(-0.25f);
@@ -2233,11 +2247,11 @@ public class SingleEditorActivity extends AppCompatActivity implements OnClickLi
             }
         } else {
 
-            if (int_blod == 1) {
+            if (int_blod == 1 && int_italic == 0) {
                 paint.setTypeface(Typeface.create("", Typeface.BOLD));
                 paint.setFakeBoldText(true);
 
-            } else if (int_italic == 1) {
+            } else if (int_italic == 1 && int_blod == 0) {
 
                 paint.setTypeface(Typeface.create("", Typeface.ITALIC));
                 paint.setTextSkewX(-0.25f);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,10 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -23,6 +28,9 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.provider.OpenableColumns;
+import android.support.v4.content.FileProvider;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,11 +51,16 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -183,8 +196,16 @@ public class SingleEditorActivityTest {
 
     @Test
     public void saveWritesJpegAndShareOffersIt() throws Exception {
-        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "PhotoFrames");
+        File dir = new File(sharedPictures(), "PhotoFrames");
+        assertTrue(dir.createNewFile());
         click(R.id.btn_save);
+        assertEquals("Your image could not be saved", ShadowToast.getTextOfLatestToast());
+        click(R.id.btn_share);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertTrue(dir.delete());
+
+        click(R.id.btn_save);
+        assertEquals("Your image has been saved successfully", ShadowToast.getTextOfLatestToast());
         File[] saved = dir.listFiles((d, n) -> n.endsWith(".jpg"));
         assertEquals(1, saved.length);
         byte[] bytes = Files.readAllBytes(saved[0].toPath());
@@ -193,12 +214,98 @@ public class SingleEditorActivityTest {
         assertTrue(jpeg.getWidth() > 0 && jpeg.getHeight() > 0);
 
         click(R.id.btn_share);
+        assertSharedThroughProvider(activity, dir, "image/jpeg");
+    }
+
+    /** The chooser's send offers a non-empty file of dir through the FileProvider, readable by the receiver. */
+    static void assertSharedThroughProvider(Activity activity, File dir, String type) {
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals(type, send.getType());
+        assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertTrue(new File(stream.getPath()).length() > 0);
+        assertEquals("content", stream.getScheme());
+        try (Cursor c = activity.getContentResolver().query(stream, null, null, null, null)) {
+            assertTrue(c.moveToFirst());
+            File shared = new File(dir, c.getString(c.getColumnIndex(OpenableColumns.DISPLAY_NAME)));
+            assertTrue(shared.length() > 0);
+            assertEquals(shared.length(), c.getLong(c.getColumnIndex(OpenableColumns.SIZE)));
+        }
+    }
+
+    @Test
+    public void startupGrantOpensNoPickerAndCameraTapAsksForStorageThenCaptures() throws Exception {
+        installCamera();
+        sharedPictures();
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        activity = Robolectric.buildActivity(SingleEditorActivity.class).setup().get();
+        grantLastRequest(activity);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        activity = Robolectric.buildActivity(SingleEditorActivity.class).setup().get();
+        click(R.id.btn_camera);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_img_camera).performClick();
+        grantLastRequest(activity);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(activity).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void failedSecondPickLeavesNoRecycledPhotoForEffects() throws Exception {
+        pickRedPhoto();
+        click(R.id.btn_camera);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_img_gallery).performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        File notImage = new File(activity.getCacheDir(), "notes.txt");
+        Files.write(notImage.toPath(), "not a photo".getBytes());
+        shadowOf(activity).receiveResult(started, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(notImage)));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        click(R.id.btn_effects);
+        click(R.id.effect_1);
+        render(activity.findViewById(R.id.rl_main));
+        click(R.id.btn_cancel);
+        render(activity.findViewById(R.id.rl_main));
+        assertNull(shown(photo()));
+    }
+
+    /**
+     * Puts public Pictures under the external storage root, as on a device, and drops the
+     * FileProvider's roots cached from an earlier test's folders. Returns public Pictures.
+     */
+    static File sharedPictures() throws Exception {
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        pictures.mkdirs();
+        ShadowEnvironment.setExternalStorageDirectory(pictures.getParentFile().toPath());
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+        return pictures;
+    }
+
+    /** The user grants whatever the activity asked for last. */
+    private static void grantLastRequest(Activity activity) {
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+            // the permission controller's screen
+        }
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        int[] results = new int[asked.requestedPermissions.length];
+        Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A camera app that answers ACTION_IMAGE_CAPTURE. */
+    static void installCamera() {
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "test.camera";
+        camera.activityInfo.name = "test.camera.Capture";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
     }
 
     @Test
