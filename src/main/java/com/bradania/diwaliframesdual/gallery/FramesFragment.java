@@ -90,6 +90,7 @@ public class FramesFragment extends Fragment {
                     startActivity(new Intent(getActivity(), PreEditorActivity.class));
                 } else {
                     Utility.int_single_num = position + 1;
+                    Utility.int_pres_num = position;
                     startActivity(new Intent(getActivity(), PreSingleEditorActivity.class));
                 }
             }

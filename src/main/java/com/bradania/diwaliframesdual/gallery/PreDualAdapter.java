@@ -193,6 +193,7 @@ public class PreDualAdapter extends BaseAdapter{
 
 				ImageView imageview = new ImageView(mContext);
 				imageview.setImageResource(mThumbIds[position]);
+				imageview.setScaleType(ImageView.ScaleType.CENTER_CROP);
 				
 				ImageView imageLock = new ImageView(mContext);
 				imageLock.setImageResource(R.drawable.lock);

@@ -56,7 +56,8 @@ public class PreSingleFramesActivity extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Utility.int_single_num=position+1;
-                TrackEvent("BestSingleCategory", "BS Frame No: "+Utility.int_pres_num);
+                Utility.int_pres_num=position;
+                TrackEvent("BestSingleCategory", "BS Frame No: "+Utility.int_single_num);
                 Intent img=new Intent(PreSingleFramesActivity.this,PreSingleEditorActivity.class);
                 startActivity(img);
             }

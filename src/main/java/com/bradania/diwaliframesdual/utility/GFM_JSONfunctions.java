@@ -21,23 +21,29 @@ public class GFM_JSONfunctions {
         InputStream is = null;
 
         HttpClient client = new DefaultHttpClient();
+        try {
+            HttpPost httpPost = new HttpPost(url);
 
-        HttpPost httpPost = new HttpPost(url);
-
-        // Making HTTP request
-        HttpResponse httpResponse = client.execute(httpPost);
-        HttpEntity httpEntity = httpResponse.getEntity();
-        is = httpEntity.getContent();
-        BufferedReader reader = new BufferedReader(new InputStreamReader(
-                is, "iso-8859-1"), 8);
-        StringBuilder sb = new StringBuilder();
-        String line = null;
-        while ((line = reader.readLine()) != null) {
-            sb.append(line + "\n");
+            // Making HTTP request
+            HttpResponse httpResponse = client.execute(httpPost);
+            HttpEntity httpEntity = httpResponse.getEntity();
+            is = httpEntity.getContent();
+            try {
+                BufferedReader reader = new BufferedReader(new InputStreamReader(
+                        is, "UTF-8"), 8);
+                StringBuilder sb = new StringBuilder();
+                String line = null;
+                while ((line = reader.readLine()) != null) {
+                    sb.append(line + "\n");
+                }
+                json = sb.toString();
+            } finally {
+                is.close();
+            }
+            jObj = new JSONObject(json);
+            return jObj;
+        } finally {
+            client.getConnectionManager().shutdown();
         }
-        is.close();
-        json = sb.toString();
-        jObj = new JSONObject(json);
-        return jObj;
     }
 }
