@@ -23,6 +23,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.AppCompatActivity;
 import android.text.Layout;
 import android.util.DisplayMetrics;
@@ -40,7 +41,9 @@ import android.widget.Toast;
 
 import com.bradania.diwaliframesdual.utility.Shared;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.gifdecoder.StandardGifDecoder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.gif.GifBitmapProvider;
 import com.bumptech.glide.request.RequestOptions;
 import com.flurry.android.FlurryAgent;
 import com.google.android.gms.ads.AdListener;
@@ -48,6 +51,8 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.squareup.gifencoder.GifEncoder;
+import com.squareup.gifencoder.ImageOptions;
 import com.xiaopo.flying.sticker.BitmapStickerIcon;
 import com.xiaopo.flying.sticker.DeleteIconEvent;
 import com.xiaopo.flying.sticker.DrawableSticker;
@@ -66,12 +71,14 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import yuku.ambilwarna.AmbilWarnaDialog;
 
@@ -397,8 +404,8 @@ public class GifEditorActivity extends AppCompatActivity {
 
     private void DownloadFrame() {
         // The drawable is picked by the number held in Utility.int_single_num. gifID is kept
-        // because saveGIF and ShareGIF copy the same resource. If no gif_ drawable has that
-        // number, getIdentifier gives 0 and both copies fail inside their catch blocks.
+        // because saveGIF and ShareGIF read the same resource. If no gif_ drawable has that
+        // number, getIdentifier gives 0 and both writes fail inside their catch blocks.
         gifID = getResources().getIdentifier("gif_" + Utility.int_single_num, "drawable", getPackageName());
         Glide.with(this)
                 .asGif()
@@ -409,6 +416,8 @@ public class GifEditorActivity extends AppCompatActivity {
     }
 
     private void saveGIF() {
+        InputStream is = null;
+        FileOutputStream fos = null;
         try {
             // GIFs go to Pictures/DiwaliGif. A failed mkdirs is only logged, and the
             // FileOutputStream below then throws into the catch.
@@ -425,7 +434,7 @@ public class GifEditorActivity extends AppCompatActivity {
 
 
             Log.d("InMobi", "on do in background, url open connection");
-            InputStream is = getResources().openRawResource(gifID);
+            is = getResources().openRawResource(gifID);
 
             Log.d("InMobi", "on do in background, url get input stream");
             BufferedInputStream bis = new BufferedInputStream(is);
@@ -436,8 +445,8 @@ public class GifEditorActivity extends AppCompatActivity {
 
             int current = 0;
             Log.d("InMobi", "on do in background, write byte to baos");
-            // Copies the whole raw GIF into memory byte by byte and writes it out in one call. The
-            // file is a copy of the resource gifID only; the sticker view is not drawn into it.
+            // Reads the whole raw GIF into memory byte by byte; writeGif then draws the sticker
+            // view over each of its frames.
             while ((current = bis.read()) != -1) {
                 baos.write((byte) current);
             }
@@ -445,8 +454,8 @@ public class GifEditorActivity extends AppCompatActivity {
             Log.d("InMobi", "on do in background, done write");
             File file = new File(path);
             Log.d("InMobi", "on do in background, create fos");
-            FileOutputStream fos = new FileOutputStream(file);
-            fos.write(baos.toByteArray());
+            fos = new FileOutputStream(file);
+            writeGif(baos.toByteArray(), fos);
             Log.d("InMobi", "on do in background, write to fos");
             //for local-save
             fos.flush();
@@ -465,10 +474,15 @@ public class GifEditorActivity extends AppCompatActivity {
         } catch (Exception ex) {
 
             ex.printStackTrace();
+            Toast.makeText(GifEditorActivity.this, "Your image could not be saved", Toast.LENGTH_SHORT).show();
+        } finally {
+            closeStreams(is, fos);
         }
     }
 
     private void ShareGIF() {
+        InputStream is = null;
+        FileOutputStream fos = null;
         try {
             File mediaStorageDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "DiwaliGif");
             if (!mediaStorageDir.exists()) {
@@ -481,7 +495,7 @@ public class GifEditorActivity extends AppCompatActivity {
 
 
             Log.d("InMobi", "on do in background, url open connection");
-            InputStream is = getResources().openRawResource(gifID);
+            is = getResources().openRawResource(gifID);
 
             Log.d("InMobi", "on do in background, url get input stream");
             BufferedInputStream bis = new BufferedInputStream(is);
@@ -499,8 +513,8 @@ public class GifEditorActivity extends AppCompatActivity {
             Log.d("InMobi", "on do in background, done write");
             File file = new File(path);
             Log.d("InMobi", "on do in background, create fos");
-            FileOutputStream fos = new FileOutputStream(file);
-            fos.write(baos.toByteArray());
+            fos = new FileOutputStream(file);
+            writeGif(baos.toByteArray(), fos);
             Log.d("InMobi", "on do in background, write to fos");
             //for local-save
             fos.flush();
@@ -514,16 +528,51 @@ public class GifEditorActivity extends AppCompatActivity {
             Shared.image_shareUri = Uri.fromFile(file);
 
             if (Shared.image_shareUri != null) {
-                Uri uri = Uri.parse(Shared.image_shareUri.toString());
+                Uri uri = FileProvider.getUriForFile(this, "com.bradania.diwaliframesdual.fileprovider", file);
                 Intent share = new Intent(Intent.ACTION_SEND);
                 share.setType("image/gif");
                 share.putExtra(Intent.EXTRA_STREAM, uri);
+                share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivity(Intent.createChooser(share, "Share"));
             }
         } catch (Exception ex) {
 
             ex.printStackTrace();
+        } finally {
+            closeStreams(is, fos);
         }
+    }
+
+    private static void closeStreams(InputStream is, OutputStream os) {
+        try {
+            if (is != null) is.close();
+            if (os != null) os.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Writes the GIF to out at its own size, frame delays and loop count, with the sticker view
+     * drawn over every frame. The frame view stretches the GIF over the sticker view's area, so
+     * the sticker view is scaled down by the same ratio.
+     */
+    private void writeGif(byte[] gif, OutputStream out) throws IOException {
+        StandardGifDecoder decoder = new StandardGifDecoder(new GifBitmapProvider(Glide.get(this).getBitmapPool()));
+        decoder.read(gif);
+        int w = decoder.getWidth(), h = decoder.getHeight();
+        GifEncoder encoder = new GifEncoder(out, w, h, Math.max(decoder.getNetscapeLoopCount(), 0));
+        int[] rgb = new int[w * h];
+        for (int i = 0; i < decoder.getFrameCount(); i++) {
+            decoder.advance();
+            Bitmap frame = decoder.getNextFrame();
+            Canvas canvas = new Canvas(frame);
+            canvas.scale((float) w / stickerView.getWidth(), (float) h / stickerView.getHeight());
+            stickerView.draw(canvas);
+            frame.getPixels(rgb, 0, w, 0, 0, w, h);
+            encoder.addImage(rgb, w, new ImageOptions().setDelay(decoder.getDelay(i), TimeUnit.MILLISECONDS));
+        }
+        encoder.finishEncoding();
     }
 
     /**
@@ -592,47 +641,49 @@ public class GifEditorActivity extends AppCompatActivity {
 
         @Override
         protected Boolean doInBackground(String... args) {
-            getScreenSnapShot();
             return true;
         }
 
         @Override
         protected void onPreExecute() {
-
+            getScreenSnapShot();
         }
 
         @Override
         protected void onPostExecute(Boolean isDataLoaded) {
             clickSave = true;
-            Toast.makeText(GifEditorActivity.this, "Image save", Toast.LENGTH_SHORT).show();
+            if (Shared.image_shareUri != null)
+                Toast.makeText(GifEditorActivity.this, "Image save", Toast.LENGTH_SHORT).show();
+            else
+                Toast.makeText(GifEditorActivity.this, "Your image could not be saved", Toast.LENGTH_SHORT).show();
         }
     }
 
     /**
-     * Snapshots the frame, then shares whatever file Shared.image_shareUri points to. saveBitmap
-     * has just set it to the new JPEG.
+     * Snapshots the frame, then shares the new JPEG that saveBitmap recorded in Shared. A failed
+     * write leaves Shared.image_shareUri null, and nothing is shared.
      */
     private class shares extends AsyncTask<String, Void, Boolean> {
 
         @Override
         protected Boolean doInBackground(String... args) {
-            getScreenSnapShot();
             return true;
         }
 
         @Override
         protected void onPreExecute() {
-
+            getScreenSnapShot();
         }
 
         @Override
         protected void onPostExecute(Boolean isDataLoaded) {
 
             if (Shared.image_shareUri != null) {
-                Uri uri = Uri.parse(Shared.image_shareUri.toString());
+                Uri uri = FileProvider.getUriForFile(GifEditorActivity.this, "com.bradania.diwaliframesdual.fileprovider", new File(Shared.share_image_path));
                 Intent share = new Intent(Intent.ACTION_SEND);
-                share.setType("image/png");
+                share.setType("image/jpeg");
                 share.putExtra(Intent.EXTRA_STREAM, uri);
+                share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivity(Intent.createChooser(share, "Share"));
             }
         }
@@ -663,7 +714,8 @@ public class GifEditorActivity extends AppCompatActivity {
 
     /**
      * Writes the bitmap as a quality-100 JPEG to Pictures/PhotoFrames/IMG_<timestamp>.jpg. It then
-     * publishes the path and URI in Shared and asks the media scanner to index the file.
+     * publishes the path and URI in Shared and asks the media scanner to index the file. A failed
+     * write clears the URI instead.
      */
     public void saveBitmap(Bitmap bitmap) {
         File mediaStorageDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), IMAGE_DIRECTORY_NAME);
@@ -678,13 +730,17 @@ public class GifEditorActivity extends AppCompatActivity {
         FileOutputStream fos = null;
         try {
             fos = new FileOutputStream(imagePath);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos))
+                throw new IOException("JPEG not written");
             fos.flush();
             fos.close();
         } catch (FileNotFoundException e) {
-
+            Shared.image_shareUri = null;
+            return;
         } catch (IOException e) {
-
+            closeStreams(null, fos);
+            Shared.image_shareUri = null;
+            return;
         }
         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         File file = new File(path);
@@ -780,6 +836,8 @@ public class GifEditorActivity extends AppCompatActivity {
                 ed_text_main.setTypeface(s_typeface, Typeface.BOLD);
             else if (int_italic == 1)
                 ed_text_main.setTypeface(s_typeface, Typeface.ITALIC);
+            else
+                ed_text_main.setTypeface(s_typeface);
             if (int_underline == 1)
                 ed_text_main.setPaintFlags(ed_text_main.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         } else {
@@ -888,9 +946,7 @@ public class GifEditorActivity extends AppCompatActivity {
                     ed_text_main.setPaintFlags(ed_text_main.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
                 } else if (int_underline == 1) {
                     int_underline = 0;
-                    // Switching underline off writes 0, which resets every paint flag on the
-                    // field, not only the underline bit.
-                    ed_text_main.setPaintFlags(0);
+                    ed_text_main.setPaintFlags(ed_text_main.getPaintFlags() & ~Paint.UNDERLINE_TEXT_FLAG);
                 }
             }
         });

@@ -23,6 +23,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.AppCompatActivity;
 import android.text.Layout;
 import android.util.DisplayMetrics;
@@ -493,18 +494,29 @@ public class GreetnigCardEditorActivity extends AppCompatActivity implements Bot
         String filePath = mediaStorageDir.getPath() + File.separator
                 + "IMG_" + timeStamp + ".jpg";
         File imageFile = new File(filePath);
-        FileOutputStream fout;
+        FileOutputStream fout = null;
         try {
             fout = new FileOutputStream(imageFile);
-            // Quality 100 is the highest JPEG quality setting.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fout);
+            // Quality 100 is the highest JPEG quality setting. compress returns false when the
+            // stream cannot be written.
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fout))
+                throw new IOException("JPEG not written");
             fout.flush();
             fout.close();
         } catch (FileNotFoundException e) {
+            Shared.image_shareUri = null;
+            return;
         } catch (IOException e) {
+            try {
+                fout.close();
+            } catch (IOException ignored) {
+            }
+            Shared.image_shareUri = null;
+            return;
         }
         // The media scanner broadcast makes the new file visible to gallery apps. The path and URI
-        // are also kept in Shared, where the share task reads the URI.
+        // are also kept in Shared, where the share task reads them. A failed write cleared the URI
+        // and returned above.
         Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         File file = new File(filePath);
         Shared.share_image_path = file.getAbsolutePath();
@@ -596,6 +608,8 @@ public class GreetnigCardEditorActivity extends AppCompatActivity implements Bot
                 ed_text_main.setTypeface(s_typeface, Typeface.BOLD);
             } else if (this.int_italic == 1) {
                 ed_text_main.setTypeface(s_typeface, Typeface.ITALIC);
+            } else {
+                ed_text_main.setTypeface(s_typeface);
             }
             if (this.int_underline == 1) {
                 ed_text_main.setPaintFlags(ed_text_main.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
@@ -704,7 +718,7 @@ public class GreetnigCardEditorActivity extends AppCompatActivity implements Bot
                     ed_text_main.setPaintFlags(ed_text_main.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
                 } else if (int_underline == 1) {
                     int_underline = 0;
-                    ed_text_main.setPaintFlags(0);
+                    ed_text_main.setPaintFlags(ed_text_main.getPaintFlags() & ~Paint.UNDERLINE_TEXT_FLAG);
                 }
 
             }
@@ -1141,12 +1155,13 @@ public class GreetnigCardEditorActivity extends AppCompatActivity implements Bot
 
         @Override
         protected void onPreExecute() {
+            // Save and share both write a new image file. Share then sends that file. The views
+            // are drawn here, on the UI thread.
+            getScreenSnapShot();
         }
 
         @Override
         protected Boolean doInBackground(String... params) {
-            // Save and share both write a new image file. Share then sends that file.
-            getScreenSnapShot();
             return true;
         }
 
@@ -1157,30 +1172,34 @@ public class GreetnigCardEditorActivity extends AppCompatActivity implements Bot
         @Override
         protected void onPostExecute(Boolean success) {
             clickSave = true;
-            Toast.makeText(GreetnigCardEditorActivity.this, "Image save", Toast.LENGTH_SHORT).show();
+            if (Shared.image_shareUri != null)
+                Toast.makeText(GreetnigCardEditorActivity.this, "Image save", Toast.LENGTH_SHORT).show();
+            else
+                Toast.makeText(GreetnigCardEditorActivity.this, "Your image could not be saved", Toast.LENGTH_SHORT).show();
         }
     }
 
     private class shares extends AsyncTask<String, Void, Boolean> {
         @Override
         protected void onPreExecute() {
+            getScreenSnapShot();
         }
 
         @Override
         protected Boolean doInBackground(String... param) {
-            getScreenSnapShot();
             return true;
         }
 
         @Override
         protected void onPostExecute(Boolean success) {
             // Shares only when a URI has been stored. saveBitmap sets it on each snapshot that
-            // reaches its end.
+            // is written and clears it when the write fails.
             if (null != Shared.image_shareUri) {
-                Uri uri = Uri.parse(Shared.image_shareUri.toString());
+                Uri uri = FileProvider.getUriForFile(GreetnigCardEditorActivity.this, "com.bradania.diwaliframesdual.fileprovider", new File(Shared.share_image_path));
                 Intent sendIntent = new Intent(Intent.ACTION_SEND);
-                sendIntent.setType("image/png");
+                sendIntent.setType("image/jpeg");
                 sendIntent.putExtra(Intent.EXTRA_STREAM, uri);
+                sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivity(Intent.createChooser(sendIntent, "Share"));
             }
         }

@@ -2,15 +2,22 @@ package com.bradania.diwaliframesdual;
 
 import android.Manifest;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.bumptech.glide.gifdecoder.StandardGifDecoder;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPoolAdapter;
+import com.bumptech.glide.load.resource.gif.GifBitmapProvider;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.xiaopo.flying.sticker.StickerView;
 import com.xiaopo.flying.sticker.TextSticker;
@@ -26,14 +33,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Map;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -47,9 +55,15 @@ public class GifEditorActivityTest {
     private GifEditorActivity activity;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Utility.int_single_num = 4;
+        // As on a device, public Pictures lies under the external storage root (FileProvider's root).
+        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getParentFile().toPath());
+        // FileProvider keeps the roots it found on first use, and each test has new folders.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         activity = Robolectric.setupActivity(GifEditorActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -87,6 +101,22 @@ public class GifEditorActivityTest {
         }
     }
 
+    private static StandardGifDecoder decode(byte[] gif) {
+        StandardGifDecoder decoder = new StandardGifDecoder(new GifBitmapProvider(new BitmapPoolAdapter()));
+        decoder.read(gif);
+        return decoder;
+    }
+
+    private LinearLayout openEmoji(BottomNavigation nav) throws InterruptedException {
+        LinearLayout strip = activity.findViewById(R.id.rl_stickers);
+        nav.setSelectedIndex(0, false);
+        for (int i = 0; i < 100 && strip.getChildCount() == 0; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return strip;
+    }
+
     private static File onlyGif() {
         File[] files = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "DiwaliGif").listFiles();
         assertNotNull(files);
@@ -106,9 +136,26 @@ public class GifEditorActivityTest {
     }
 
     @Test
-    public void saveGifCopiesResourceUnderDiwaliGif() throws Exception {
+    public void saveGifDrawsStickerOverEveryFrameUnderDiwaliGif() throws Exception {
+        StickerView stickers = activity.findViewById(R.id.sticker_view);
+        openEmoji(activity.findViewById(R.id.BottomNavigation)).getChildAt(2).performClick();
+        RectF b = stickers.getCurrentSticker().getMappedBounds();
         clickOnClick("SaveGif");
-        assertArrayEquals(gif4(), Files.readAllBytes(onlyGif().toPath()));
+        StandardGifDecoder saved = decode(Files.readAllBytes(onlyGif().toPath()));
+        StandardGifDecoder bundled = decode(gif4());
+        assertTrue(saved.getFrameCount() > 1);
+        assertEquals(bundled.getFrameCount(), saved.getFrameCount());
+        int emoji = BitmapFactory.decodeResource(activity.getResources(), R.drawable.e3).getPixel(48, 48);
+        int x = (int) (b.centerX() * saved.getWidth() / stickers.getWidth());
+        int y = (int) (b.centerY() * saved.getHeight() / stickers.getHeight());
+        for (int i = 0; i < saved.getFrameCount(); i++) {
+            saved.advance();
+            bundled.advance();
+            int pixel = saved.getNextFrame().getPixel(x, y);
+            assertTrue(Math.abs(Color.red(pixel) - Color.red(emoji)) + Math.abs(Color.green(pixel) - Color.green(emoji))
+                    + Math.abs(Color.blue(pixel) - Color.blue(emoji)) < 40);
+            assertTrue(bundled.getNextFrame().getPixel(x, y) != pixel);
+        }
 
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         GifEditorActivity unasked = Robolectric.setupActivity(GifEditorActivity.class);
@@ -120,25 +167,22 @@ public class GifEditorActivityTest {
     public void shareGifStartsChooserWithGifStream() throws Exception {
         clickOnClick("ShareGif");
         File file = onlyGif();
-        assertArrayEquals(gif4(), Files.readAllBytes(file.toPath()));
+        assertEquals(decode(gif4()).getFrameCount(), decode(Files.readAllBytes(file.toPath())).getFrameCount());
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("image/gif", send.getType());
-        assertEquals(Uri.fromFile(file), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals(Uri.parse("content://com.bradania.diwaliframesdual.fileprovider/saved/DiwaliGif/" + file.getName()),
+                send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 
     @Test
     public void navigationAddsEmojiAndTextStickers() throws Exception {
         BottomNavigation nav = activity.findViewById(R.id.BottomNavigation);
         StickerView stickers = activity.findViewById(R.id.sticker_view);
-        LinearLayout strip = activity.findViewById(R.id.rl_stickers);
-        nav.setSelectedIndex(0, false);
-        for (int i = 0; i < 100 && strip.getChildCount() == 0; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        LinearLayout strip = openEmoji(nav);
         assertEquals(View.VISIBLE, strip.getVisibility());
         strip.getChildAt(2).performClick();
         assertEquals(1, stickers.getStickerCount());
