@@ -1800,7 +1800,8 @@ public class PreSingleEditorActivity extends AppCompatActivity implements OnClic
 			fos = new FileOutputStream(imageFile);
 			// The snapshot is written as JPEG at quality 100, so any transparent areas in the
 			// cache are not kept as transparency.
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+			if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos))
+				throw new IOException("JPEG not written");
 			fos.flush();
 			fos.close();
 		} 

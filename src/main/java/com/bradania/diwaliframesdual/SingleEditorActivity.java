@@ -1624,7 +1624,8 @@ public class SingleEditorActivity extends AppCompatActivity implements OnClickLi
         FileOutputStream fout = null;
         try {
             fout = new FileOutputStream(imageFile);
-            b.compress(Bitmap.CompressFormat.JPEG, 100, fout);
+            if (!b.compress(Bitmap.CompressFormat.JPEG, 100, fout))
+                throw new IOException("JPEG not written");
             fout.flush();
             fout.close();
         } catch (FileNotFoundException e) {
