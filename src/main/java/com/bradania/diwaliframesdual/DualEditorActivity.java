@@ -10,6 +10,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
@@ -26,7 +27,6 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -113,16 +113,19 @@ public class DualEditorActivity extends AppCompatActivity implements OnClickList
             pickFromGallery(ACTION_REQUEST_RIGHT);
         } else if (v == btn_save) {
             getScreenSnapShot();
-            t = Toast.makeText(getApplicationContext(),
-                    "Your image has been saved successfully", Toast.LENGTH_SHORT);
+            t = Toast.makeText(getApplicationContext(), contentUri != null
+                    ? "Your image has been saved successfully" : "Your image could not be saved", Toast.LENGTH_SHORT);
             t.setGravity(Gravity.CENTER, 0, 0);
             t.show();
         } else if (v == btn_share) {
             getScreenSnapShot();
-            Intent share = new Intent(Intent.ACTION_SEND);
-            share.setType("image/jpeg");
-            share.putExtra(Intent.EXTRA_STREAM, contentUri);
-            startActivity(Intent.createChooser(share, "Share"));
+            if (contentUri != null) {
+                Intent share = new Intent(Intent.ACTION_SEND);
+                share.setType("image/jpeg");
+                share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, "com.bradania.diwaliframesdual.fileprovider", new File(contentUri.getPath())));
+                share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                startActivity(Intent.createChooser(share, "Share"));
+            }
         }
     }
 
@@ -168,7 +171,8 @@ public class DualEditorActivity extends AppCompatActivity implements OnClickList
     }
 
     /**
-     * Writes Pictures/PhotoFrames/IMG_<time>.jpg and records its file Uri in contentUri.
+     * Writes Pictures/PhotoFrames/IMG_<time>.jpg and records its file Uri in contentUri, or clears
+     * contentUri when the write fails.
      */
     public void saveBitmap(Bitmap b) {
 
@@ -191,13 +195,14 @@ public class DualEditorActivity extends AppCompatActivity implements OnClickList
         FileOutputStream fout = null;
         try {
             fout = new FileOutputStream(imageFile);
-            b.compress(Bitmap.CompressFormat.JPEG, 100, fout);
+            if (!b.compress(Bitmap.CompressFormat.JPEG, 100, fout))
+                throw new IOException("JPEG not written");
             fout.flush();
             fout.close();
-        } catch (FileNotFoundException e) {
-
         } catch (IOException e) {
-
+            try { if (fout != null) fout.close(); } catch (IOException ignored) { }
+            contentUri = null;
+            return;
         }
 
         Intent mediaScanIntent = new Intent(

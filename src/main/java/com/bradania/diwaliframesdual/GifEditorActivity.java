@@ -67,7 +67,6 @@ import it.sephiroth.android.library.bottomnavigation.BottomNavigation;
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -734,9 +733,6 @@ public class GifEditorActivity extends AppCompatActivity {
                 throw new IOException("JPEG not written");
             fos.flush();
             fos.close();
-        } catch (FileNotFoundException e) {
-            Shared.image_shareUri = null;
-            return;
         } catch (IOException e) {
             closeStreams(null, fos);
             Shared.image_shareUri = null;

@@ -58,7 +58,6 @@ import com.xiaopo.flying.sticker.ZoomIconEvent;
 import it.sephiroth.android.library.bottomnavigation.BottomNavigation;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -503,12 +502,9 @@ public class GreetnigCardEditorActivity extends AppCompatActivity implements Bot
                 throw new IOException("JPEG not written");
             fout.flush();
             fout.close();
-        } catch (FileNotFoundException e) {
-            Shared.image_shareUri = null;
-            return;
         } catch (IOException e) {
             try {
-                fout.close();
+                if (fout != null) fout.close();
             } catch (IOException ignored) {
             }
             Shared.image_shareUri = null;

@@ -67,7 +67,6 @@ import com.xiaopo.flying.sticker.ZoomIconEvent;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;

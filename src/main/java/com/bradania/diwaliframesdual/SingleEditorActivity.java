@@ -67,7 +67,6 @@ import com.xiaopo.flying.sticker.ZoomIconEvent;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -1628,11 +1627,8 @@ public class SingleEditorActivity extends AppCompatActivity implements OnClickLi
                 throw new IOException("JPEG not written");
             fout.flush();
             fout.close();
-        } catch (FileNotFoundException e) {
-            contentUri = null;
-            return;
         } catch (IOException e) {
-            try { fout.close(); } catch (IOException ignored) { }
+            try { if (fout != null) fout.close(); } catch (IOException ignored) { }
             contentUri = null;
             return;
         }

@@ -9,7 +9,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Environment;
 import android.view.View;
 import android.widget.GridView;
 
@@ -116,6 +115,14 @@ public class DualEditorActivityTest {
     @Test
     public void pickedPhotosShowInBothWindowsAndSaveAndShareUseThem() throws Exception {
         DualEditorActivity a = editor();
+        File dir = new File(SingleEditorActivityTest.sharedPictures(), "PhotoFrames");
+        assertTrue(dir.createNewFile());
+        a.findViewById(R.id.dual_btn_save).performClick();
+        assertEquals("Your image could not be saved", ShadowToast.getTextOfLatestToast());
+        a.findViewById(R.id.dual_btn_share).performClick();
+        assertNull(shadowOf(a).getNextStartedActivity());
+        assertTrue(dir.delete());
+
         pick(a, R.id.dual_btn_left, 101, png("left.png", 30, 20, Color.RED));
         pick(a, R.id.dual_btn_right, 102, png("right.png", 20, 30, Color.BLUE));
         Bitmap left = bitmapOf(a, R.id.dual_image_left), right = bitmapOf(a, R.id.dual_image_right);
@@ -124,7 +131,6 @@ public class DualEditorActivityTest {
         assertEquals(Color.RED, left.getPixel(250, 150));
         assertEquals(Color.BLUE, right.getPixel(150, 250));
 
-        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "PhotoFrames");
         a.findViewById(R.id.dual_btn_save).performClick();
         File[] saved = dir.listFiles((d, n) -> n.startsWith("IMG_") && n.endsWith(".jpg"));
         assertEquals(1, saved.length);
@@ -138,14 +144,7 @@ public class DualEditorActivityTest {
         assertColor(Color.BLUE, jpeg.getPixel((int) (235 * dp), (int) (120 * dp)));
 
         a.findViewById(R.id.dual_btn_share).performClick();
-        Intent chooser = shadowOf(a).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals("image/jpeg", send.getType());
-        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertTrue(new File(stream.getPath()).isFile());
-        assertEquals(dir, new File(stream.getPath()).getParentFile());
+        SingleEditorActivityTest.assertSharedThroughProvider(a, dir, "image/jpeg");
     }
 
     @Test

@@ -1,11 +1,9 @@
 package com.bradania.diwaliframesdual;
 
 import android.Manifest;
-import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.RectF;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -160,14 +158,7 @@ public class GifEditorActivityTest {
         clickOnClick("ShareGif");
         File file = onlyGif();
         assertEquals(decode(gif4()).getFrameCount(), decode(Files.readAllBytes(file.toPath())).getFrameCount());
-        Intent chooser = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals("image/gif", send.getType());
-        assertEquals(Uri.parse("content://com.bradania.diwaliframesdual.fileprovider/saved/DiwaliGif/" + file.getName()),
-                send.getParcelableExtra(Intent.EXTRA_STREAM));
-        assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        SingleEditorActivityTest.assertSharedThroughProvider(activity, file.getParentFile(), "image/gif");
     }
 
     @Test

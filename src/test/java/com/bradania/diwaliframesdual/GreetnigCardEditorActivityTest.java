@@ -3,12 +3,10 @@ package com.bradania.diwaliframesdual;
 import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.RectF;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -193,14 +191,7 @@ public class GreetnigCardEditorActivityTest {
     public void shareTabStartsChooserWithSavedFile() {
         tab(3);
         File file = onlyFile("PhotoFrames");
-        Intent chooser = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals("image/jpeg", send.getType());
-        assertEquals(Uri.parse("content://com.bradania.diwaliframesdual.fileprovider/saved/PhotoFrames/" + file.getName()),
-                send.getParcelableExtra(Intent.EXTRA_STREAM));
-        assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        SingleEditorActivityTest.assertSharedThroughProvider(activity, file.getParentFile(), "image/jpeg");
     }
 
     private void touch(float x0, float y0, float x1, float y1) {
