@@ -214,19 +214,15 @@ public class PreSingleEditorActivity extends AppCompatActivity implements OnClic
 
 	private void StickerComponent(){
 
-		Drawable store_iconIcon = ContextCompat.getDrawable(this, R.drawable.sticker_ic_close_white_18dp);
-		BitmapStickerIcon store_icon = new BitmapStickerIcon(store_iconIcon, BitmapStickerIcon.LEFT_TOP);
-		store_icon.setIconEvent(new DeleteIconEvent());
+		BitmapStickerIcon deleteIcon = new BitmapStickerIcon(ContextCompat.getDrawable(this, R.drawable.sticker_ic_close_white_18dp), BitmapStickerIcon.LEFT_TOP);
+		deleteIcon.setIconEvent(new DeleteIconEvent());
 
-		Drawable store_iconIcon1 = ContextCompat.getDrawable(this,R.drawable.sticker_ic_scale_white_18dp);
-		// The zoom icon takes position constant 3 as written. Delete sits at the left-top and flip
-		// at the right-top.
-		BitmapStickerIcon store_icon1 = new BitmapStickerIcon(store_iconIcon1, 3);
-		store_icon1.setIconEvent(new ZoomIconEvent());
+		// Delete sits at the left-top, zoom at the right-bottom and flip at the right-top.
+		BitmapStickerIcon zoomIcon = new BitmapStickerIcon(ContextCompat.getDrawable(this, R.drawable.sticker_ic_scale_white_18dp), BitmapStickerIcon.RIGHT_BOTOM);
+		zoomIcon.setIconEvent(new ZoomIconEvent());
 
-		Drawable store_iconIcon2 = ContextCompat.getDrawable(this, R.drawable.sticker_ic_flip_white_18dp);
-		BitmapStickerIcon store_icon2 = new BitmapStickerIcon(store_iconIcon2, BitmapStickerIcon.RIGHT_TOP);
-		store_icon2.setIconEvent(new FlipHorizontallyEvent());
+		BitmapStickerIcon flipIcon = new BitmapStickerIcon(ContextCompat.getDrawable(this, R.drawable.sticker_ic_flip_white_18dp), BitmapStickerIcon.RIGHT_TOP);
+		flipIcon.setIconEvent(new FlipHorizontallyEvent());
 
 		stickerView.setOnStickerOperationListener(new StickerView.OnStickerOperationListener() {
 			@Override
@@ -277,7 +273,7 @@ public class PreSingleEditorActivity extends AppCompatActivity implements OnClic
 		});
 
 
-		stickerView.setIcons(Arrays.asList(store_icon, store_icon1, store_icon2));
+		stickerView.setIcons(Arrays.asList(deleteIcon, zoomIcon, flipIcon));
 		// Unlocked at start so stickers respond as soon as they are added.
 		stickerView.setLocked(false);
 		stickerView.setConstrained(false);
@@ -660,7 +656,7 @@ public class PreSingleEditorActivity extends AppCompatActivity implements OnClic
 		// by DownloadAsync. Newer versions use a FileProvider Uri over an app-specific file that
 		// is read by LoadCameraImage.
 		str_image_type="2";
-		if (Build.VERSION.SDK_INT <= 19)
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT)
 		{
 			Intent intent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
 			mImageCaptureUri = getOutputMediaFileUri(MEDIA_TYPE_IMAGE);
@@ -776,7 +772,7 @@ public class PreSingleEditorActivity extends AppCompatActivity implements OnClic
 		try {
 			if (requestCode == PICK_FROM_CAMERA && resultCode == RESULT_OK) {
 				
-				if (Build.VERSION.SDK_INT <= 19)
+				if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT)
 				{
 					myUri = mImageCaptureUri;
 					loadAsync(myUri);
