@@ -47,8 +47,8 @@ public class PreDualAdapter extends BaseAdapter{
 
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// The flags are reread on every call, so a group unlocked after a refresh is drawn without
-		// its lock. Mode 0 is MODE_PRIVATE.
-		settings = mContext.getSharedPreferences(MY_PREFS_NAME, 0);
+		// its lock.
+		settings = mContext.getSharedPreferences(MY_PREFS_NAME, Context.MODE_PRIVATE);
 		// D1 covers positions 0-4, D2 covers 5-9 and D3 covers 10-14. A missing key yields null,
 		// so each flag must already be stored before the grid is drawn.
 		dual1 = settings.getString("D1", null);
