@@ -158,11 +158,9 @@ public class GifEditorActivity extends AppCompatActivity {
             // The frame box is square. Both sides are the screen height divided by 1.75, so a 1920
             // px tall display gives 1920 / 1.75 = 1097.14, rounded to 1097 x 1097. The display
             // width plays no part in this size.
-            double screenHeight = height / 1.75;
-            int new_screenHeight = (int) Math.round(screenHeight);
-            int screenWidth = Math.round(new_screenHeight);
+            int frameSize = (int) Math.round(height / 1.75);
             RelativeLayout rl_frame = this.findViewById(R.id.frame_layout);
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(screenWidth, new_screenHeight);
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(frameSize, frameSize);
             layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
             layoutParams.addRule(RelativeLayout.BELOW, R.id.lens);
             // The 20 px top margin is in raw pixels, not dp, so its visible gap changes with
@@ -369,7 +367,7 @@ public class GifEditorActivity extends AppCompatActivity {
                                     @Override
                                     public void onClick(View v) {
                                         int int_res = getResources().getIdentifier("e" + index, "drawable", getPackageName());
-                                        Drawable drawable = getResources().getDrawable((int_res));
+                                        Drawable drawable = getResources().getDrawable(int_res);
                                         stickerView.setLocked(false);
                                         stickerView.addSticker(new DrawableSticker(drawable));
                                         stickerClicks++;
@@ -447,7 +445,7 @@ public class GifEditorActivity extends AppCompatActivity {
             // Reads the whole raw GIF into memory byte by byte; writeGif then draws the sticker
             // view over each of its frames.
             while ((current = bis.read()) != -1) {
-                baos.write((byte) current);
+                baos.write(current);
             }
 
             Log.d("InMobi", "on do in background, done write");
@@ -506,7 +504,7 @@ public class GifEditorActivity extends AppCompatActivity {
             int current = 0;
             Log.d("InMobi", "on do in background, write byte to baos");
             while ((current = bis.read()) != -1) {
-                baos.write((byte) current);
+                baos.write(current);
             }
 
             Log.d("InMobi", "on do in background, done write");
@@ -603,11 +601,8 @@ public class GifEditorActivity extends AppCompatActivity {
      */
     private Bitmap CreateBitmap(String image_path) {
         try {
-            Bitmap finalBitmap = null;
             Bitmap bmp_image = MediaStore.Images.Media.getBitmap(getContentResolver(), Uri.parse("file://" + image_path));
-            float resWidth = 500;
-            finalBitmap = Utility.getResizedBitmap(bmp_image, (int) resWidth);
-            return finalBitmap;
+            return Utility.getResizedBitmap(bmp_image, 500);
         } catch (OutOfMemoryError outOfMemoryError) {
             showAlertMessage("Memory is full. Please try again.");
         } catch (Exception ex) {
@@ -818,8 +813,7 @@ public class GifEditorActivity extends AppCompatActivity {
         final EditText ed_text_main = builder.findViewById(R.id.main_edittext);
         ed_text_main.setBackgroundColor(Color.TRANSPARENT);
 
-        AssetManager managers = getAssets();
-        final Typeface tf_d = Typeface.createFromAsset(managers, "fonts/DroidSans.ttf");
+        final Typeface tf_d = Typeface.createFromAsset(am, "fonts/DroidSans.ttf");
         // Restores the earlier entry and its styling. With no earlier entry, the field uses
         // DroidSans.
         if (text != null) {

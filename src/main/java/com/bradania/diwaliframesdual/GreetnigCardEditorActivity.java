@@ -152,16 +152,12 @@ public class GreetnigCardEditorActivity extends AppCompatActivity implements Bot
             DisplayMetrics metrics = this.getResources().getDisplayMetrics();
             height = metrics.heightPixels;
             width = metrics.widthPixels;
-            double hi = (double) height;
             // Frame size follows screen height. Height / 1.75 gives the frame height, and that
             // divided by 1.33333 gives the width, about 3:4. For a 1920 px tall screen: 1920 /
             // 1.75 = 1097.14, rounded to 1097; 1097 / 1.33333 = 822.75, rounded to 823. The frame
             // is then 823 x 1097 px.
-            hi = hi / 1.75;
-            int frameHeight = (int) Math.round(hi);
-            double pl = (double) frameHeight;
-            pl = pl / 1.33333;
-            int frameWidth = (int) Math.round(pl);
+            int frameHeight = (int) Math.round(height / 1.75);
+            int frameWidth = (int) Math.round(frameHeight / 1.33333);
 
             RelativeLayout frame_layout = (RelativeLayout) this.findViewById(R.id.frame_layout);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(frameWidth, frameHeight);

@@ -542,8 +542,7 @@ public class PreSingleEditorActivity extends AppCompatActivity implements OnClic
 	 */
 	private void setFrame()
 	{	
-		int identifier;
-		identifier = getResources().getIdentifier("ps_" + Utility.int_single_num, "drawable", getPackageName());
+		int identifier = getResources().getIdentifier("ps_" + Utility.int_single_num, "drawable", getPackageName());
 		frame_photo.setBackgroundResource(identifier);
 		frameSetting(Utility.int_single_num - 1);
 	}
@@ -658,7 +657,7 @@ public class PreSingleEditorActivity extends AppCompatActivity implements OnClic
 		str_image_type="2";
 		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT)
 		{
-			Intent intent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
+			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			mImageCaptureUri = getOutputMediaFileUri(MEDIA_TYPE_IMAGE);
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, mImageCaptureUri);
 			startActivityForResult(intent, PICK_FROM_CAMERA);
@@ -768,14 +767,12 @@ public class PreSingleEditorActivity extends AppCompatActivity implements OnClic
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Non-OK results are ignored, and any exception while starting the load shows a toast.
-		Uri myUri = null;
 		try {
 			if (requestCode == PICK_FROM_CAMERA && resultCode == RESULT_OK) {
 				
 				if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT)
 				{
-					myUri = mImageCaptureUri;
-					loadAsync(myUri);
+					loadAsync(mImageCaptureUri);
 				}else
 				{
 					LoadCameraImage();
@@ -783,9 +780,7 @@ public class PreSingleEditorActivity extends AppCompatActivity implements OnClic
 			}else if (requestCode == ACTION_REQUEST_GALLERY && resultCode == RESULT_OK) 
 			{
 
-				myUri = data.getData();
-
-				loadAsync(myUri);
+				loadAsync(data.getData());
 			}
 		} catch (Exception e) {
 			Toast.makeText(this, "Failed to load image", Toast.LENGTH_SHORT).show();
@@ -801,10 +796,9 @@ public class PreSingleEditorActivity extends AppCompatActivity implements OnClic
 
 		Uri photoURI = Uri.parse(mCurrentPhotoPath);
 		File file = new File(photoURI.getPath());
-		File imagefile = new File(file.getPath());
 		FileInputStream fis = null;
 		try {
-			fis = new FileInputStream(imagefile);
+			fis = new FileInputStream(file);
 			bm_bitmap = Utility.getResizedBitmap(BitmapFactory.decodeStream(fis),500);
 			fis.close();
 			// These locals shadow the display-size fields; width and height of the activity are
@@ -927,8 +921,7 @@ public class PreSingleEditorActivity extends AppCompatActivity implements OnClic
 			bm_bitmap = null;
 		}
 
-		DownloadAsync mDownloadAsync = new DownloadAsync();
-		mDownloadAsync.execute(mUri);
+		new DownloadAsync().execute(mUri);
 
 	}
 
@@ -2486,7 +2479,7 @@ public class PreSingleEditorActivity extends AppCompatActivity implements OnClic
 			}
 		});	
 
-		btn_yes.setOnClickListener(new android.view.View.OnClickListener() {
+		btn_yes.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) 
@@ -2504,7 +2497,7 @@ public class PreSingleEditorActivity extends AppCompatActivity implements OnClic
 			}
 		});
 
-		btn_cancel.setOnClickListener(new android.view.View.OnClickListener() 
+		btn_cancel.setOnClickListener(new OnClickListener() 
 		{
 			@Override
 			public void onClick(View v) 

@@ -1689,9 +1689,8 @@ public class SingleEditorActivity extends AppCompatActivity implements OnClickLi
      * Confirming renders the text onto the overlay.
      */
     private void dialog_Text() {
-        final Dialog dialog;
-        dialog = new Dialog(this);
-        dialog.requestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
+        final Dialog dialog = new Dialog(this);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.text_layout);
         dialog.getWindow().setBackgroundDrawableResource(R.drawable.dialog_cornor);
 
@@ -1776,9 +1775,7 @@ public class SingleEditorActivity extends AppCompatActivity implements OnClickLi
                 .findViewById(R.id.main_edittext);
         ed_text_main.setBackgroundColor(Color.TRANSPARENT);
 
-        final Typeface tf_d;
-
-        tf_d = Typeface.createFromAsset(getAssets(),
+        final Typeface tf_d = Typeface.createFromAsset(getAssets(),
                 "fonts/DroidSans.ttf");
 
         // text stays null until the first confirm. After that, reopening restores the last text,

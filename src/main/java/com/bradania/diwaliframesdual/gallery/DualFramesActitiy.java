@@ -42,8 +42,7 @@ public class DualFramesActitiy extends AppCompatActivity {
 				Utility.int_dual_num = position + 1;
 				TrackEvent("DualCategory",
 						"Dual Frame No: " + Utility.int_dual_num);
-				Intent intent = null;
-				intent = new Intent(DualFramesActitiy.this, DualEditorActivity.class);
+				Intent intent = new Intent(DualFramesActitiy.this, DualEditorActivity.class);
 				startActivity(intent);
 			}
 		});

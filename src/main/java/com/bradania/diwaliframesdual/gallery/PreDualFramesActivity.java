@@ -86,8 +86,7 @@ public class PreDualFramesActivity extends AppCompatActivity {
 						if (dual1.equalsIgnoreCase("L")) {
 							StartAdVideo();
 						} else {
-							Intent intent = null;
-							intent = new Intent(PreDualFramesActivity.this, PreEditorActivity.class);
+							Intent intent = new Intent(PreDualFramesActivity.this, PreEditorActivity.class);
 							startActivity(intent);
 						}
 					} else if (position >= 5 && position <= 9) {
@@ -97,8 +96,7 @@ public class PreDualFramesActivity extends AppCompatActivity {
 						if (dual2.equalsIgnoreCase("L")) {
 							StartAdVideo();
 						} else {
-							Intent intent = null;
-							intent = new Intent(PreDualFramesActivity.this, PreEditorActivity.class);
+							Intent intent = new Intent(PreDualFramesActivity.this, PreEditorActivity.class);
 							startActivity(intent);
 						}
 					} else if (position >= 10 && position <= 14) {
@@ -107,8 +105,7 @@ public class PreDualFramesActivity extends AppCompatActivity {
 						if (dual3.equalsIgnoreCase("L")) {
 							StartAdVideo();
 						} else {
-							Intent intent = null;
-							intent = new Intent(PreDualFramesActivity.this, PreEditorActivity.class);
+							Intent intent = new Intent(PreDualFramesActivity.this, PreEditorActivity.class);
 							startActivity(intent);
 						}
 					}
