@@ -66,15 +66,15 @@ public class DualEditorActivity extends AppCompatActivity implements OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dual_editorlayout);
-        toolbar = (Toolbar) findViewById(R.id.dual_toolbar);
+        toolbar = findViewById(R.id.dual_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         setTitle("Dual Editor");
 
-        frame_photo = (RelativeLayout) findViewById(R.id.dual_photo_frame);
-        photo_img_left = (TouchImageView) findViewById(R.id.dual_image_left);
-        photo_img_right = (TouchImageView) findViewById(R.id.dual_image_right);
+        frame_photo = findViewById(R.id.dual_photo_frame);
+        photo_img_left = findViewById(R.id.dual_image_left);
+        photo_img_right = findViewById(R.id.dual_image_right);
         // Touch stays off until a photo loads, as in the single editor.
         photo_img_left.setScaleType(ScaleType.FIT_XY);
         photo_img_left.setClickable(false);
@@ -83,19 +83,19 @@ public class DualEditorActivity extends AppCompatActivity implements OnClickList
         photo_img_right.setClickable(false);
         photo_img_right.setEnabled(false);
 
-        btn_left = (Button) findViewById(R.id.dual_btn_left);
+        btn_left = findViewById(R.id.dual_btn_left);
         btn_left.setOnClickListener(this);
-        btn_right = (Button) findViewById(R.id.dual_btn_right);
+        btn_right = findViewById(R.id.dual_btn_right);
         btn_right.setOnClickListener(this);
-        btn_save = (Button) findViewById(R.id.dual_btn_save);
+        btn_save = findViewById(R.id.dual_btn_save);
         btn_save.setOnClickListener(this);
-        btn_share = (Button) findViewById(R.id.dual_btn_share);
+        btn_share = findViewById(R.id.dual_btn_share);
         btn_share.setOnClickListener(this);
 
         int fImg = getResources().getIdentifier(framePrefix() + Utility.int_dual_num, "drawable", getPackageName());
         frame_photo.setBackgroundResource(fImg);
 
-        AdView adView = (AdView) findViewById(R.id.adView);
+        AdView adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 

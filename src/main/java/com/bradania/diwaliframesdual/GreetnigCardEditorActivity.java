@@ -159,7 +159,7 @@ public class GreetnigCardEditorActivity extends AppCompatActivity implements Bot
             int frameHeight = (int) Math.round(height / 1.75);
             int frameWidth = (int) Math.round(frameHeight / 1.33333);
 
-            RelativeLayout frame_layout = (RelativeLayout) this.findViewById(R.id.frame_layout);
+            RelativeLayout frame_layout = this.findViewById(R.id.frame_layout);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(frameWidth, frameHeight);
             params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
             params.addRule(RelativeLayout.BELOW, R.id.lens);
@@ -168,16 +168,16 @@ public class GreetnigCardEditorActivity extends AppCompatActivity implements Bot
 
             int_back_press = 0;
             typeface = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Light.ttf");
-            img_frame = (ImageView) findViewById(R.id.frame_view);
+            img_frame = findViewById(R.id.frame_view);
 
-            mBottomNavigation = (BottomNavigation) this.findViewById(R.id.BottomNavigation);
+            mBottomNavigation = this.findViewById(R.id.BottomNavigation);
             if (mBottomNavigation != null) {
                 mBottomNavigation.setOnMenuItemClickListener(this);
                 mBottomNavigation.setDefaultTypeface(typeface);
             }
 
-            ll_frames = (LinearLayout) this.findViewById(R.id.rl_stickers);
-            stickerView = (StickerView) this.findViewById(R.id.sticker_view);
+            ll_frames = this.findViewById(R.id.rl_stickers);
+            stickerView = this.findViewById(R.id.sticker_view);
             stickerView.setLocked(false);
             StickerComponent();
             int_image_load = 0;
@@ -190,7 +190,7 @@ public class GreetnigCardEditorActivity extends AppCompatActivity implements Bot
     }
 
     private void adZ() {
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
         interstitial = new InterstitialAd(this);
@@ -309,7 +309,7 @@ public class GreetnigCardEditorActivity extends AppCompatActivity implements Bot
                                 // int_image_count. getIdentifier returns 0 when no drawable has
                                 // that name, so the count must match the bundled drawables.
                                 int id = getResources().getIdentifier("e" + i, "drawable", getPackageName());
-                                ImageView iv_frame = (ImageView) image_row.findViewById(R.id.image_gallery);
+                                ImageView iv_frame = image_row.findViewById(R.id.image_gallery);
                                 iv_frame.setImageResource(id);
                                 // Row ids run from 2 to int_image_count + 1.
                                 image_row.setId(i + 1);
@@ -522,29 +522,29 @@ public class GreetnigCardEditorActivity extends AppCompatActivity implements Bot
         dialog_text.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog_text.setContentView(R.layout.text_layout);
         dialog_text.getWindow().setBackgroundDrawableResource(R.drawable.dialog_cornor);
-        Button btn_color = (Button) dialog_text.findViewById(R.id.color_btn);
-        Button btn_bold = (Button) dialog_text.findViewById(R.id.bold_btn);
-        Button btn_italic = (Button) dialog_text.findViewById(R.id.italic_btn);
-        Button btn_underline = (Button) dialog_text.findViewById(R.id.underline_btn);
-        Button btn_yes = (Button) dialog_text.findViewById(R.id.btn_yes);
-        Button btn_cancle = (Button) dialog_text.findViewById(R.id.btn_cancle);
+        Button btn_color = dialog_text.findViewById(R.id.color_btn);
+        Button btn_bold = dialog_text.findViewById(R.id.bold_btn);
+        Button btn_italic = dialog_text.findViewById(R.id.italic_btn);
+        Button btn_underline = dialog_text.findViewById(R.id.underline_btn);
+        Button btn_yes = dialog_text.findViewById(R.id.btn_yes);
+        Button btn_cancle = dialog_text.findViewById(R.id.btn_cancle);
 
-        Button btn_f1 = (Button) dialog_text.findViewById(R.id.style_btn1);
-        Button btn_f2 = (Button) dialog_text.findViewById(R.id.style_btn2);
-        Button btn_f3 = (Button) dialog_text.findViewById(R.id.style_btn3);
-        Button btn_f4 = (Button) dialog_text.findViewById(R.id.style_btn4);
-        Button btn_f5 = (Button) dialog_text.findViewById(R.id.style_btn5);
-        Button btn_f6 = (Button) dialog_text.findViewById(R.id.style_btn6);
-        Button btn_f7 = (Button) dialog_text.findViewById(R.id.style_btn7);
-        Button btn_f8 = (Button) dialog_text.findViewById(R.id.style_btn8);
-        Button btn_f9 = (Button) dialog_text.findViewById(R.id.style_btn9);
-        Button btn_f10 = (Button) dialog_text.findViewById(R.id.style_btn10);
-        Button btn_f11 = (Button) dialog_text.findViewById(R.id.style_btn11);
-        Button btn_f12 = (Button) dialog_text.findViewById(R.id.style_btn12);
-        Button btn_f13 = (Button) dialog_text.findViewById(R.id.style_btn13);
-        Button btn_f14 = (Button) dialog_text.findViewById(R.id.style_btn14);
-        Button btn_f15 = (Button) dialog_text.findViewById(R.id.style_btn15);
-        Button btn_f16 = (Button) dialog_text.findViewById(R.id.style_btn16);
+        Button btn_f1 = dialog_text.findViewById(R.id.style_btn1);
+        Button btn_f2 = dialog_text.findViewById(R.id.style_btn2);
+        Button btn_f3 = dialog_text.findViewById(R.id.style_btn3);
+        Button btn_f4 = dialog_text.findViewById(R.id.style_btn4);
+        Button btn_f5 = dialog_text.findViewById(R.id.style_btn5);
+        Button btn_f6 = dialog_text.findViewById(R.id.style_btn6);
+        Button btn_f7 = dialog_text.findViewById(R.id.style_btn7);
+        Button btn_f8 = dialog_text.findViewById(R.id.style_btn8);
+        Button btn_f9 = dialog_text.findViewById(R.id.style_btn9);
+        Button btn_f10 = dialog_text.findViewById(R.id.style_btn10);
+        Button btn_f11 = dialog_text.findViewById(R.id.style_btn11);
+        Button btn_f12 = dialog_text.findViewById(R.id.style_btn12);
+        Button btn_f13 = dialog_text.findViewById(R.id.style_btn13);
+        Button btn_f14 = dialog_text.findViewById(R.id.style_btn14);
+        Button btn_f15 = dialog_text.findViewById(R.id.style_btn15);
+        Button btn_f16 = dialog_text.findViewById(R.id.style_btn16);
 
 
         final Typeface f1, f2, f3, f4, f5, f6, f7, f8, f9, f10, f11, f12, f13, f14, f15, f16;
@@ -582,7 +582,7 @@ public class GreetnigCardEditorActivity extends AppCompatActivity implements Bot
         btn_f15.setTypeface(f15);
         btn_f16.setTypeface(f16);
 
-        final EditText ed_text_main = (EditText) dialog_text.findViewById(R.id.main_edittext);
+        final EditText ed_text_main = dialog_text.findViewById(R.id.main_edittext);
         ed_text_main.setBackgroundColor(Color.TRANSPARENT);
         Typeface tf_d = Typeface.createFromAsset(getAssets(), "fonts/DroidSans.ttf");
         // Text, colour and the bold, italic and underline flags live in fields. Reopening the

@@ -146,7 +146,7 @@ public class PreSingleEditorActivity extends AppCompatActivity implements OnClic
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 			StrictMode.setThreadPolicy(policy);
 			
-			toolbar = (Toolbar) findViewById(R.id.toolbar);
+			toolbar = findViewById(R.id.toolbar);
 			setSupportActionBar(toolbar);
 
 			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -162,9 +162,9 @@ public class PreSingleEditorActivity extends AppCompatActivity implements OnClic
 			// frame_photo from init.
 			init();
 			effects();
-			rl_stickers = (LinearLayout) findViewById(R.id.rl_stickers);
-			left_layout = (RelativeLayout) findViewById(R.id.left_layout);
-			stickerView = (StickerView)findViewById(R.id.sticker_view);
+			rl_stickers = findViewById(R.id.rl_stickers);
+			left_layout = findViewById(R.id.left_layout);
+			stickerView = findViewById(R.id.sticker_view);
 			stickerView.setLocked(false);
 			StickerComponent();
 			frames();
@@ -414,7 +414,7 @@ public class PreSingleEditorActivity extends AppCompatActivity implements OnClic
 	 */
 	private void adZ()
 	{
-		adView = (AdView) findViewById(R.id.adView);
+		adView = findViewById(R.id.adView);
 		AdRequest request = new AdRequest.Builder().build();
 		adView.loadAd(request);
 
@@ -435,14 +435,14 @@ public class PreSingleEditorActivity extends AppCompatActivity implements OnClic
 
 	private void init()
 	{
-		ll_frames = (LinearLayout) findViewById(R.id.frame_layout);
-		frame_sv = (HorizontalScrollView) findViewById(R.id.scv_frame);
-		frame_photo = (RelativeLayout) findViewById(R.id.photo_frame);
-		img_control_text = (TouchImageView) findViewById(R.id.image_text);
+		ll_frames = findViewById(R.id.frame_layout);
+		frame_sv = findViewById(R.id.scv_frame);
+		frame_photo = findViewById(R.id.photo_frame);
+		img_control_text = findViewById(R.id.image_text);
 		// The text overlay ignores touches until text mode enables it.
 		img_control_text.setEnabled(false);
 		img_control_text.setClickable(false);
-		photo_img_one = (TouchImageView) findViewById(R.id.image_photo);
+		photo_img_one = findViewById(R.id.image_photo);
 		// The photo starts as FIT_XY with no bitmap and no touch handling. A successful load
 		// switches it to MATRIX with zoom up to 4x.
 		photo_img_one.setScaleType(ScaleType.FIT_XY);
@@ -450,88 +450,88 @@ public class PreSingleEditorActivity extends AppCompatActivity implements OnClic
 		photo_img_one.setEnabled(false);
 		photo_img_one.setImageBitmap(bm_bitmap);
 		
-		btn_camera = (Button) findViewById(R.id.btn_camera);
+		btn_camera = findViewById(R.id.btn_camera);
 		btn_camera.setOnClickListener(this);
 		
-		btn_save = (Button) findViewById(R.id.btn_save);
+		btn_save = findViewById(R.id.btn_save);
 		btn_save.setOnClickListener(this);
 		
-		btn_text = (Button) findViewById(R.id.btn_text);
+		btn_text = findViewById(R.id.btn_text);
 		btn_text.setOnClickListener(this);
 		
-		btn_effect = (Button) findViewById(R.id.btn_effects);
+		btn_effect = findViewById(R.id.btn_effects);
 		btn_effect.setOnClickListener(this);
 		
-		btn_frame = (Button) findViewById(R.id.btn_frame);
+		btn_frame = findViewById(R.id.btn_frame);
 		btn_frame.setOnClickListener(this);
 
-		btn_yes = (Button) findViewById(R.id.btn_yes);
+		btn_yes = findViewById(R.id.btn_yes);
 		btn_yes.setOnClickListener(this);
 
-		btn_cancel = (Button) findViewById(R.id.btn_cancel);
+		btn_cancel = findViewById(R.id.btn_cancel);
 		btn_cancel.setOnClickListener(this);
 
-		btn_share = (Button) findViewById(R.id.btn_share);
+		btn_share = findViewById(R.id.btn_share);
 		btn_share.setOnClickListener(this);
 
-		btn_emoticons = (Button) findViewById(R.id.btn_emoticons);
+		btn_emoticons = findViewById(R.id.btn_emoticons);
 		btn_emoticons.setOnClickListener(this);
 
-		btn_imgDel = (Button) findViewById(R.id.btn_ImageDel);
+		btn_imgDel = findViewById(R.id.btn_ImageDel);
 		btn_imgDel.setOnClickListener(this);
 		
-		btn_rate = (Button) findViewById(R.id.btn_rate);
+		btn_rate = findViewById(R.id.btn_rate);
 		btn_rate.setOnClickListener(this);
 		
-		btn_more = (Button) findViewById(R.id.btn_more);
+		btn_more = findViewById(R.id.btn_more);
 		btn_more.setOnClickListener(this);
 	}
 
 	private void effects()
 	{
-		ll_effects = (LinearLayout) findViewById(R.id.effects_list);
+		ll_effects = findViewById(R.id.effects_list);
 
-		btn_ef_1 = (Button) findViewById(R.id.effect_1);
+		btn_ef_1 = findViewById(R.id.effect_1);
 		btn_ef_1.setOnClickListener(this);
-		btn_ef_2 = (Button) findViewById(R.id.effect_2);
+		btn_ef_2 = findViewById(R.id.effect_2);
 		btn_ef_2.setOnClickListener(this);
-		btn_ef_3 = (Button) findViewById(R.id.effect_3);
+		btn_ef_3 = findViewById(R.id.effect_3);
 		btn_ef_3.setOnClickListener(this);
-		btn_ef_4 = (Button) findViewById(R.id.effect_4);
+		btn_ef_4 = findViewById(R.id.effect_4);
 		btn_ef_4.setOnClickListener(this);
-		btn_ef_5 = (Button) findViewById(R.id.effect_5);
+		btn_ef_5 = findViewById(R.id.effect_5);
 		btn_ef_5.setOnClickListener(this);
-		btn_ef_6 = (Button) findViewById(R.id.effect_6);
+		btn_ef_6 = findViewById(R.id.effect_6);
 		btn_ef_6.setOnClickListener(this);
-		btn_ef_7 = (Button) findViewById(R.id.effect_7);
+		btn_ef_7 = findViewById(R.id.effect_7);
 		btn_ef_7.setOnClickListener(this);
-		btn_ef_8 = (Button) findViewById(R.id.effect_8);
+		btn_ef_8 = findViewById(R.id.effect_8);
 		btn_ef_8.setOnClickListener(this);
-		btn_ef_9 = (Button) findViewById(R.id.effect_9);
+		btn_ef_9 = findViewById(R.id.effect_9);
 		btn_ef_9.setOnClickListener(this);
-		btn_ef_10 = (Button) findViewById(R.id.effect_10);
+		btn_ef_10 = findViewById(R.id.effect_10);
 		btn_ef_10.setOnClickListener(this);
-		btn_ef_11 = (Button) findViewById(R.id.effect_11);
+		btn_ef_11 = findViewById(R.id.effect_11);
 		btn_ef_11.setOnClickListener(this);
-		btn_ef_12 = (Button) findViewById(R.id.effect_12);
+		btn_ef_12 = findViewById(R.id.effect_12);
 		btn_ef_12.setOnClickListener(this);
-		btn_ef_13 = (Button) findViewById(R.id.effect_13);
+		btn_ef_13 = findViewById(R.id.effect_13);
 		btn_ef_13.setOnClickListener(this);
-		btn_ef_14 = (Button) findViewById(R.id.effect_14);
+		btn_ef_14 = findViewById(R.id.effect_14);
 		btn_ef_14.setOnClickListener(this);
-		btn_ef_15 = (Button) findViewById(R.id.effect_15);
+		btn_ef_15 = findViewById(R.id.effect_15);
 		btn_ef_15.setOnClickListener(this);
-		btn_ef_16 = (Button) findViewById(R.id.effect_16);
+		btn_ef_16 = findViewById(R.id.effect_16);
 		btn_ef_16.setOnClickListener(this);
-		btn_ef_17 = (Button) findViewById(R.id.effect_17);
+		btn_ef_17 = findViewById(R.id.effect_17);
 		btn_ef_17.setOnClickListener(this);
-		btn_ef_18 = (Button) findViewById(R.id.effect_18);
+		btn_ef_18 = findViewById(R.id.effect_18);
 		btn_ef_18.setOnClickListener(this);
-		btn_ef_19 = (Button) findViewById(R.id.effect_19);
+		btn_ef_19 = findViewById(R.id.effect_19);
 		btn_ef_19.setOnClickListener(this);
-		btn_ef_20 = (Button) findViewById(R.id.effect_20);
+		btn_ef_20 = findViewById(R.id.effect_20);
 		btn_ef_20.setOnClickListener(this);
-		btn_ef_21 = (Button) findViewById(R.id.effect_21);
+		btn_ef_21 = findViewById(R.id.effect_21);
 		btn_ef_21.setOnClickListener(this);
 	}
 	
@@ -562,8 +562,8 @@ public class PreSingleEditorActivity extends AppCompatActivity implements OnClic
 		dialog.setContentView(R.layout.camera_layout);
 		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-		ImageView img_cam = (ImageView) dialog.findViewById(R.id.dialog_img_camera);
-		ImageView img_gallery = (ImageView) dialog.findViewById(R.id.dialog_img_gallery);
+		ImageView img_cam = dialog.findViewById(R.id.dialog_img_camera);
+		ImageView img_gallery = dialog.findViewById(R.id.dialog_img_gallery);
 
 		img_cam.setOnClickListener(new OnClickListener()
 		{
@@ -1827,30 +1827,30 @@ public class PreSingleEditorActivity extends AppCompatActivity implements OnClic
 		dialog.setContentView(R.layout.text_layout);
 		dialog.getWindow().setBackgroundDrawableResource(R.drawable.dialog_cornor);
 
-		Button btnColor = (Button) dialog.findViewById(R.id.color_btn);
-		Button btnBlod = (Button) dialog.findViewById(R.id.bold_btn);
-		Button btnItalic = (Button) dialog.findViewById(R.id.italic_btn);
-		Button btnUnderline = (Button) dialog.findViewById(R.id.underline_btn);
+		Button btnColor = dialog.findViewById(R.id.color_btn);
+		Button btnBlod = dialog.findViewById(R.id.bold_btn);
+		Button btnItalic = dialog.findViewById(R.id.italic_btn);
+		Button btnUnderline = dialog.findViewById(R.id.underline_btn);
 
-		Button btn_yes = (Button) dialog.findViewById(R.id.btn_yes);
-		Button btn_cancel = (Button) dialog.findViewById(R.id.btn_cancle);
+		Button btn_yes = dialog.findViewById(R.id.btn_yes);
+		Button btn_cancel = dialog.findViewById(R.id.btn_cancle);
 
-		Button btn_font_1 = (Button) dialog.findViewById(R.id.style_btn1);
-		Button btn_font_2 = (Button) dialog.findViewById(R.id.style_btn2);
-		Button btn_font_3 = (Button) dialog.findViewById(R.id.style_btn3);
-		Button btn_font_4 = (Button) dialog.findViewById(R.id.style_btn4);
-		Button btn_font_5 = (Button) dialog.findViewById(R.id.style_btn5);
-		Button btn_font_6 = (Button) dialog.findViewById(R.id.style_btn6);
-		Button btn_font_7 = (Button) dialog.findViewById(R.id.style_btn7);
-		Button btn_font_8 = (Button) dialog.findViewById(R.id.style_btn8);
-		Button btn_font_9 = (Button) dialog.findViewById(R.id.style_btn9);
-		Button btn_font_10 = (Button) dialog.findViewById(R.id.style_btn10);
-		Button btn_font_11 = (Button) dialog.findViewById(R.id.style_btn11);
-		Button btn_font_12 = (Button) dialog.findViewById(R.id.style_btn12);
-		Button btn_font_13 = (Button) dialog.findViewById(R.id.style_btn13);
-		Button btn_font_14 = (Button) dialog.findViewById(R.id.style_btn14);
-		Button btn_font_15 = (Button) dialog.findViewById(R.id.style_btn15);
-		Button btn_font_16 = (Button) dialog.findViewById(R.id.style_btn16);
+		Button btn_font_1 = dialog.findViewById(R.id.style_btn1);
+		Button btn_font_2 = dialog.findViewById(R.id.style_btn2);
+		Button btn_font_3 = dialog.findViewById(R.id.style_btn3);
+		Button btn_font_4 = dialog.findViewById(R.id.style_btn4);
+		Button btn_font_5 = dialog.findViewById(R.id.style_btn5);
+		Button btn_font_6 = dialog.findViewById(R.id.style_btn6);
+		Button btn_font_7 = dialog.findViewById(R.id.style_btn7);
+		Button btn_font_8 = dialog.findViewById(R.id.style_btn8);
+		Button btn_font_9 = dialog.findViewById(R.id.style_btn9);
+		Button btn_font_10 = dialog.findViewById(R.id.style_btn10);
+		Button btn_font_11 = dialog.findViewById(R.id.style_btn11);
+		Button btn_font_12 = dialog.findViewById(R.id.style_btn12);
+		Button btn_font_13 = dialog.findViewById(R.id.style_btn13);
+		Button btn_font_14 = dialog.findViewById(R.id.style_btn14);
+		Button btn_font_15 = dialog.findViewById(R.id.style_btn15);
+		Button btn_font_16 = dialog.findViewById(R.id.style_btn16);
 
 		final Typeface font1 = Typeface.createFromAsset(getAssets(),"fonts/AlexBrush-Regular.ttf");
 		final Typeface font2 = Typeface.createFromAsset(getAssets(),"fonts/Allura-Regular.otf");
@@ -1886,7 +1886,7 @@ public class PreSingleEditorActivity extends AppCompatActivity implements OnClic
 		btn_font_15.setTypeface(font15);
 		btn_font_16.setTypeface(font16);
 		
-		final EditText ed_text_main = (EditText) dialog.findViewById(R.id.main_edittext);
+		final EditText ed_text_main = dialog.findViewById(R.id.main_edittext);
 		ed_text_main.setBackgroundColor(Color.TRANSPARENT);
 
 		final Typeface tf_d = Typeface.createFromAsset(getAssets(), "fonts/DroidSans.ttf");

@@ -152,7 +152,7 @@ public class SingleEditorActivity extends AppCompatActivity implements OnClickLi
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 
             StrictMode.setThreadPolicy(policy);
-            toolbar = (Toolbar) findViewById(R.id.toolbar);
+            toolbar = findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
@@ -166,9 +166,9 @@ public class SingleEditorActivity extends AppCompatActivity implements OnClickLi
             width = dis.widthPixels;
             init();
             effects();
-            rl_stickers = (LinearLayout) findViewById(R.id.rl_stickers);
-            left_layout = (RelativeLayout) findViewById(R.id.left_layout);
-            stickerView = (StickerView) findViewById(R.id.sticker_view);
+            rl_stickers = findViewById(R.id.rl_stickers);
+            left_layout = findViewById(R.id.left_layout);
+            stickerView = findViewById(R.id.sticker_view);
             stickerView.setLocked(false);
             StickerComponent();
             frames();
@@ -388,7 +388,7 @@ public class SingleEditorActivity extends AppCompatActivity implements OnClickLi
 
     private void adZ() {
         // Load ads into Banner Ads
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
@@ -413,16 +413,16 @@ public class SingleEditorActivity extends AppCompatActivity implements OnClickLi
 
     private void init() {
 
-        ll_frames = (LinearLayout) findViewById(R.id.frame_layout);
-        frame_sv = (HorizontalScrollView) findViewById(R.id.scv_frame);
-        frame_photo = (RelativeLayout) findViewById(R.id.photo_frame);
+        ll_frames = findViewById(R.id.frame_layout);
+        frame_sv = findViewById(R.id.scv_frame);
+        frame_photo = findViewById(R.id.photo_frame);
 
-        img_control_text = (TouchImageView) findViewById(R.id.image_text);
+        img_control_text = findViewById(R.id.image_text);
         // The text overlay stays inert until text mode turns it on.
         img_control_text.setEnabled(false);
         img_control_text.setClickable(false);
 
-        photo_img_one = (TouchImageView) findViewById(R.id.image_photo);
+        photo_img_one = findViewById(R.id.image_photo);
         // FIT_XY with no bitmap and touch disabled until a photo loads. Loading switches to MATRIX
         // so the view can pan and zoom.
         photo_img_one.setScaleType(ScaleType.FIT_XY);
@@ -430,77 +430,77 @@ public class SingleEditorActivity extends AppCompatActivity implements OnClickLi
         photo_img_one.setEnabled(false);
         photo_img_one.setImageBitmap(bm_bitmap);
 
-        btn_camera = (Button) findViewById(R.id.btn_camera);
+        btn_camera = findViewById(R.id.btn_camera);
         btn_camera.setOnClickListener(this);
-        btn_save = (Button) findViewById(R.id.btn_save);
+        btn_save = findViewById(R.id.btn_save);
         btn_save.setOnClickListener(this);
-        btn_text = (Button) findViewById(R.id.btn_text);
+        btn_text = findViewById(R.id.btn_text);
         btn_text.setOnClickListener(this);
-        btn_effect = (Button) findViewById(R.id.btn_effects);
+        btn_effect = findViewById(R.id.btn_effects);
         btn_effect.setOnClickListener(this);
-        btn_frame = (Button) findViewById(R.id.btn_frame);
+        btn_frame = findViewById(R.id.btn_frame);
         btn_frame.setOnClickListener(this);
-        btn_yes = (Button) findViewById(R.id.btn_yes);
+        btn_yes = findViewById(R.id.btn_yes);
         btn_yes.setOnClickListener(this);
-        btn_cancel = (Button) findViewById(R.id.btn_cancel);
+        btn_cancel = findViewById(R.id.btn_cancel);
         btn_cancel.setOnClickListener(this);
-        btn_share = (Button) findViewById(R.id.btn_share);
+        btn_share = findViewById(R.id.btn_share);
         btn_share.setOnClickListener(this);
-        btn_emoticons = (Button) findViewById(R.id.btn_emoticons);
+        btn_emoticons = findViewById(R.id.btn_emoticons);
         btn_emoticons.setOnClickListener(this);
-        btn_imgDel = (Button) findViewById(R.id.btn_ImageDel);
+        btn_imgDel = findViewById(R.id.btn_ImageDel);
         btn_imgDel.setOnClickListener(this);
-        btn_rate = (Button) findViewById(R.id.btn_rate);
+        btn_rate = findViewById(R.id.btn_rate);
         btn_rate.setOnClickListener(this);
-        btn_more = (Button) findViewById(R.id.btn_more);
+        btn_more = findViewById(R.id.btn_more);
         btn_more.setOnClickListener(this);
 
     }
 
 
     private void effects() {
-        ll_effects = (LinearLayout) findViewById(R.id.effects_list);
-        btn_ef_1 = (Button) findViewById(R.id.effect_1);
+        ll_effects = findViewById(R.id.effects_list);
+        btn_ef_1 = findViewById(R.id.effect_1);
         btn_ef_1.setOnClickListener(this);
-        btn_ef_2 = (Button) findViewById(R.id.effect_2);
+        btn_ef_2 = findViewById(R.id.effect_2);
         btn_ef_2.setOnClickListener(this);
-        btn_ef_3 = (Button) findViewById(R.id.effect_3);
+        btn_ef_3 = findViewById(R.id.effect_3);
         btn_ef_3.setOnClickListener(this);
-        btn_ef_4 = (Button) findViewById(R.id.effect_4);
+        btn_ef_4 = findViewById(R.id.effect_4);
         btn_ef_4.setOnClickListener(this);
-        btn_ef_5 = (Button) findViewById(R.id.effect_5);
+        btn_ef_5 = findViewById(R.id.effect_5);
         btn_ef_5.setOnClickListener(this);
-        btn_ef_6 = (Button) findViewById(R.id.effect_6);
+        btn_ef_6 = findViewById(R.id.effect_6);
         btn_ef_6.setOnClickListener(this);
-        btn_ef_7 = (Button) findViewById(R.id.effect_7);
+        btn_ef_7 = findViewById(R.id.effect_7);
         btn_ef_7.setOnClickListener(this);
-        btn_ef_8 = (Button) findViewById(R.id.effect_8);
+        btn_ef_8 = findViewById(R.id.effect_8);
         btn_ef_8.setOnClickListener(this);
-        btn_ef_9 = (Button) findViewById(R.id.effect_9);
+        btn_ef_9 = findViewById(R.id.effect_9);
         btn_ef_9.setOnClickListener(this);
-        btn_ef_10 = (Button) findViewById(R.id.effect_10);
+        btn_ef_10 = findViewById(R.id.effect_10);
         btn_ef_10.setOnClickListener(this);
-        btn_ef_11 = (Button) findViewById(R.id.effect_11);
+        btn_ef_11 = findViewById(R.id.effect_11);
         btn_ef_11.setOnClickListener(this);
-        btn_ef_12 = (Button) findViewById(R.id.effect_12);
+        btn_ef_12 = findViewById(R.id.effect_12);
         btn_ef_12.setOnClickListener(this);
-        btn_ef_13 = (Button) findViewById(R.id.effect_13);
+        btn_ef_13 = findViewById(R.id.effect_13);
         btn_ef_13.setOnClickListener(this);
-        btn_ef_14 = (Button) findViewById(R.id.effect_14);
+        btn_ef_14 = findViewById(R.id.effect_14);
         btn_ef_14.setOnClickListener(this);
-        btn_ef_15 = (Button) findViewById(R.id.effect_15);
+        btn_ef_15 = findViewById(R.id.effect_15);
         btn_ef_15.setOnClickListener(this);
-        btn_ef_16 = (Button) findViewById(R.id.effect_16);
+        btn_ef_16 = findViewById(R.id.effect_16);
         btn_ef_16.setOnClickListener(this);
-        btn_ef_17 = (Button) findViewById(R.id.effect_17);
+        btn_ef_17 = findViewById(R.id.effect_17);
         btn_ef_17.setOnClickListener(this);
-        btn_ef_18 = (Button) findViewById(R.id.effect_18);
+        btn_ef_18 = findViewById(R.id.effect_18);
         btn_ef_18.setOnClickListener(this);
-        btn_ef_19 = (Button) findViewById(R.id.effect_19);
+        btn_ef_19 = findViewById(R.id.effect_19);
         btn_ef_19.setOnClickListener(this);
-        btn_ef_20 = (Button) findViewById(R.id.effect_20);
+        btn_ef_20 = findViewById(R.id.effect_20);
         btn_ef_20.setOnClickListener(this);
-        btn_ef_21 = (Button) findViewById(R.id.effect_21);
+        btn_ef_21 = findViewById(R.id.effect_21);
         btn_ef_21.setOnClickListener(this);
 
     }
@@ -530,8 +530,8 @@ public class SingleEditorActivity extends AppCompatActivity implements OnClickLi
         dialog.setContentView(R.layout.camera_layout);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         ImageView dialog_img_camera, dialog_img_gallery;
-        dialog_img_camera = (ImageView) dialog.findViewById(R.id.dialog_img_camera);
-        dialog_img_gallery = (ImageView) dialog.findViewById(R.id.dialog_img_gallery);
+        dialog_img_camera = dialog.findViewById(R.id.dialog_img_camera);
+        dialog_img_gallery = dialog.findViewById(R.id.dialog_img_gallery);
         dialog_img_camera.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1694,28 +1694,28 @@ public class SingleEditorActivity extends AppCompatActivity implements OnClickLi
         dialog.setContentView(R.layout.text_layout);
         dialog.getWindow().setBackgroundDrawableResource(R.drawable.dialog_cornor);
 
-        final Button color_btn = (Button) dialog.findViewById(R.id.color_btn);
-        Button bold_btn = (Button) dialog.findViewById(R.id.bold_btn);
-        Button italic_btn = (Button) dialog.findViewById(R.id.italic_btn);
-        Button underline_btn = (Button) dialog.findViewById(R.id.underline_btn);
-        Button btn_yes = (Button) dialog.findViewById(R.id.btn_yes);
-        Button btn_cancle = (Button) dialog.findViewById(R.id.btn_cancle);
-        final Button style_btn1 = (Button) dialog.findViewById(R.id.style_btn1);
-        final Button style_btn2 = (Button) dialog.findViewById(R.id.style_btn2);
-        final Button style_btn3 = (Button) dialog.findViewById(R.id.style_btn3);
-        final Button style_btn4 = (Button) dialog.findViewById(R.id.style_btn4);
-        final Button style_btn5 = (Button) dialog.findViewById(R.id.style_btn5);
-        final Button style_btn6 = (Button) dialog.findViewById(R.id.style_btn6);
-        final Button style_btn7 = (Button) dialog.findViewById(R.id.style_btn7);
-        final Button style_btn8 = (Button) dialog.findViewById(R.id.style_btn8);
-        final Button style_btn9 = (Button) dialog.findViewById(R.id.style_btn9);
-        final Button style_btn10 = (Button) dialog.findViewById(R.id.style_btn10);
-        final Button style_btn11 = (Button) dialog.findViewById(R.id.style_btn11);
-        final Button style_btn12 = (Button) dialog.findViewById(R.id.style_btn12);
-        final Button style_btn13 = (Button) dialog.findViewById(R.id.style_btn13);
-        final Button style_btn14 = (Button) dialog.findViewById(R.id.style_btn14);
-        final Button style_btn15 = (Button) dialog.findViewById(R.id.style_btn15);
-        final Button style_btn16 = (Button) dialog.findViewById(R.id.style_btn16);
+        final Button color_btn = dialog.findViewById(R.id.color_btn);
+        Button bold_btn = dialog.findViewById(R.id.bold_btn);
+        Button italic_btn = dialog.findViewById(R.id.italic_btn);
+        Button underline_btn = dialog.findViewById(R.id.underline_btn);
+        Button btn_yes = dialog.findViewById(R.id.btn_yes);
+        Button btn_cancle = dialog.findViewById(R.id.btn_cancle);
+        final Button style_btn1 = dialog.findViewById(R.id.style_btn1);
+        final Button style_btn2 = dialog.findViewById(R.id.style_btn2);
+        final Button style_btn3 = dialog.findViewById(R.id.style_btn3);
+        final Button style_btn4 = dialog.findViewById(R.id.style_btn4);
+        final Button style_btn5 = dialog.findViewById(R.id.style_btn5);
+        final Button style_btn6 = dialog.findViewById(R.id.style_btn6);
+        final Button style_btn7 = dialog.findViewById(R.id.style_btn7);
+        final Button style_btn8 = dialog.findViewById(R.id.style_btn8);
+        final Button style_btn9 = dialog.findViewById(R.id.style_btn9);
+        final Button style_btn10 = dialog.findViewById(R.id.style_btn10);
+        final Button style_btn11 = dialog.findViewById(R.id.style_btn11);
+        final Button style_btn12 = dialog.findViewById(R.id.style_btn12);
+        final Button style_btn13 = dialog.findViewById(R.id.style_btn13);
+        final Button style_btn14 = dialog.findViewById(R.id.style_btn14);
+        final Button style_btn15 = dialog.findViewById(R.id.style_btn15);
+        final Button style_btn16 = dialog.findViewById(R.id.style_btn16);
 
         final Typeface style_t1 = Typeface.createFromAsset(getAssets(),
                 "fonts/AlexBrush-Regular.ttf");
@@ -1771,7 +1771,7 @@ public class SingleEditorActivity extends AppCompatActivity implements OnClickLi
         style_btn15.setTypeface(sourceSans);
         style_btn16.setTypeface(windsong);
 
-        final EditText ed_text_main = (EditText) dialog
+        final EditText ed_text_main = dialog
                 .findViewById(R.id.main_edittext);
         ed_text_main.setBackgroundColor(Color.TRANSPARENT);
 

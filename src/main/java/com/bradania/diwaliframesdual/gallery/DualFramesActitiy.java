@@ -30,9 +30,9 @@ public class DualFramesActitiy extends AppCompatActivity {
 	protected void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.grid_view);
-		TextView txtView = (TextView) findViewById(R.id.txt_head);
+		TextView txtView = findViewById(R.id.txt_head);
 		txtView.setText("Double Diwali Photo Frames");
-		gridView = (GridView) findViewById(R.id.gridView1);
+		gridView = findViewById(R.id.gridView1);
 		gridView.setAdapter(new DualAdapter(this));
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View v,
@@ -51,7 +51,7 @@ public class DualFramesActitiy extends AppCompatActivity {
 	}
 
 	private void adZ() {
-		AdView mAdView = (AdView) findViewById(R.id.adView);
+		AdView mAdView = findViewById(R.id.adView);
 		AdRequest adRequest = new AdRequest.Builder().build();
 		mAdView.loadAd(adRequest);
 	}

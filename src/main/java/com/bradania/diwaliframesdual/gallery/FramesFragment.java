@@ -43,8 +43,8 @@ public class FramesFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final int page = getArguments().getInt(ARG_PAGE);
         View view = inflater.inflate(page >= 2 ? R.layout.pre_grid_view : R.layout.grid_view, container, false);
-        TextView txtView = (TextView) view.findViewById(R.id.txt_head);
-        GridView gridView = (GridView) view.findViewById(R.id.gridView1);
+        TextView txtView = view.findViewById(R.id.txt_head);
+        GridView gridView = view.findViewById(R.id.gridView1);
 
         final BaseAdapter adapter;
         if (page == 0) {

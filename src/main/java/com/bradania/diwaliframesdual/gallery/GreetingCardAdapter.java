@@ -50,7 +50,7 @@ public class GreetingCardAdapter extends BaseAdapter{
 
 		// A fresh row is inflated on every call and convertView is never reused.
 		itemView = inflter.inflate(R.layout.image_view, null);
-		imageView = (ImageView) itemView.findViewById(R.id.image_gallery);
+		imageView = itemView.findViewById(R.id.image_gallery);
 		imageView.setImageResource(mThumbIds[position]);
 
 		return itemView;

@@ -47,14 +47,14 @@ public class PreDualFramesActivity extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.pre_grid_view);
-		TextView txtView = (TextView) findViewById(R.id.txt_head);
+		TextView txtView = findViewById(R.id.txt_head);
 		txtView.setText("Premium Diwali Photo Frames");
 
 		settings = getSharedPreferences(MY_PREFS_NAME, MODE_PRIVATE);
 		editor = settings.edit();		
 		cd = new ConnectionDetector(this);
 
-		gridView = (GridView) findViewById(R.id.gridView1);
+		gridView = findViewById(R.id.gridView1);
 		adapter = new PreDualAdapter(PreDualFramesActivity.this);
 		gridView.setAdapter(adapter);
 
@@ -121,7 +121,7 @@ public class PreDualFramesActivity extends AppCompatActivity {
 	}
 
 	private void adZ() {
-		AdView mAdView = (AdView) findViewById(R.id.adView);
+		AdView mAdView = findViewById(R.id.adView);
 		AdRequest adRequest = new AdRequest.Builder().build();
 		mAdView.loadAd(adRequest);
 	}
@@ -135,10 +135,10 @@ public class PreDualFramesActivity extends AppCompatActivity {
 		dialog_empty.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog_empty.setCancelable(false);
 		dialog_empty.setContentView(R.layout.alert_dialog);
-		TextView text = (TextView) dialog_empty.findViewById(R.id.text_dialog);
+		TextView text = dialog_empty.findViewById(R.id.text_dialog);
 		text.setText(message);
 
-		Button dialogButtonOk = (Button) dialog_empty
+		Button dialogButtonOk = dialog_empty
 				.findViewById(R.id.btn_yes_dialog);
 		dialogButtonOk.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
@@ -146,7 +146,7 @@ public class PreDualFramesActivity extends AppCompatActivity {
 			}
 		});
 
-		Button dialogButtonCancel = (Button) dialog_empty
+		Button dialogButtonCancel = dialog_empty
 				.findViewById(R.id.btn_no_dialog);
 		dialogButtonCancel.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {

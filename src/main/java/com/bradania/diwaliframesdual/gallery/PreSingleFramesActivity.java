@@ -42,13 +42,13 @@ public class PreSingleFramesActivity extends AppCompatActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.pre_grid_view);
-        TextView text=(TextView)findViewById(R.id.txt_head);
+        TextView text=findViewById(R.id.txt_head);
         text.setText("Best Diwali Photo Frames");
         settings = getSharedPreferences(MY_PREFS_NAME, MODE_PRIVATE);
         editor=settings.edit();
         cd = new ConnectionDetector(this);
 
-        gridView=(GridView)findViewById(R.id.gridView1);
+        gridView=findViewById(R.id.gridView1);
         adapter=new PreSingleAdapter(this);
         gridView.setAdapter(adapter);
 
@@ -67,7 +67,7 @@ public class PreSingleFramesActivity extends AppCompatActivity {
     }
 
     private void adZ() {
-        AdView mAdView1 = (AdView) findViewById(R.id.adView);
+        AdView mAdView1 = findViewById(R.id.adView);
         AdRequest adRequest1 = new AdRequest.Builder().build();
         mAdView1.loadAd(adRequest1);
     }
@@ -77,9 +77,9 @@ public class PreSingleFramesActivity extends AppCompatActivity {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.alert_dialog);
-        TextView textDialog = (TextView) dialog.findViewById(R.id.text_dialog);
+        TextView textDialog = dialog.findViewById(R.id.text_dialog);
         textDialog.setText(value);
-        Button btnyes = (Button)dialog.findViewById(R.id.btn_yes_dialog);
+        Button btnyes = dialog.findViewById(R.id.btn_yes_dialog);
         btnyes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -87,7 +87,7 @@ public class PreSingleFramesActivity extends AppCompatActivity {
 
             }
         });
-        Button btnno = (Button)dialog.findViewById(R.id.btn_no_dialog);
+        Button btnno = dialog.findViewById(R.id.btn_no_dialog);
         btnno.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

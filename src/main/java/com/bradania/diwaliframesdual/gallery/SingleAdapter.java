@@ -44,7 +44,7 @@ public class SingleAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = inflter.inflate(R.layout.image_view, null);
-        ImageView icon = (ImageView) view.findViewById(R.id.image_gallery);
+        ImageView icon = view.findViewById(R.id.image_gallery);
         icon.setImageResource(mThumbIds[position]);
 
         return view;

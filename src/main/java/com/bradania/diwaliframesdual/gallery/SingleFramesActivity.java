@@ -26,10 +26,10 @@ public class SingleFramesActivity extends AppCompatActivity {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.grid_view);
-        TextView text=(TextView)findViewById(R.id.txt_head);
+        TextView text=findViewById(R.id.txt_head);
         text.setText("Single Diwali Photo Frames");
 
-        gridView=(GridView)findViewById(R.id.gridView1);
+        gridView=findViewById(R.id.gridView1);
         gridView.setAdapter(new SingleAdapter(this));
 
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -48,7 +48,7 @@ public class SingleFramesActivity extends AppCompatActivity {
     }
 
     private void adZ(){
-        AdView mAdView1 = (AdView) findViewById(R.id.adView);
+        AdView mAdView1 = findViewById(R.id.adView);
         AdRequest adRequest1 = new AdRequest.Builder().build();
         mAdView1.loadAd(adRequest1);
     }

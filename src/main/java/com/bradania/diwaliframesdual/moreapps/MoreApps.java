@@ -36,7 +36,7 @@ public class MoreApps extends Activity {
         }
         icons.recycle();
 
-        ListView listView = (ListView) findViewById(R.id.moreapps_list);
+        ListView listView = findViewById(R.id.moreapps_list);
         listView.setAdapter(new ArrayAdapter<MoreApp>(this, R.layout.moreapps_row, apps) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
