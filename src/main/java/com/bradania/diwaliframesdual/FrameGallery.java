@@ -42,20 +42,20 @@ import java.util.Map;
 public class FrameGallery extends FragmentActivity {
 
     /*Views*/
-    private ViewPager Tab;
-    private TabPagerAdapter TabAdapter;
+    private ViewPager viewPager;
+    private TabPagerAdapter tabAdapter;
     private AdView adView;
     private InterstitialAd interstitial;
 
     private ActionBar actionBar;
-    private Dialog builder;
+    private Dialog add_dialog;
     private Typeface font_btn;
     private boolean installed;
     private int int_chk_back = 0;
     private Toast t = null;
     private ConnectionDetector cd;
     private Boolean isInternetPresent = false;
-    private AdzData adz_list = new AdzData();
+    private AdzData adz_data = new AdzData();
     private SharedPreferences settings;
     private String str_dual1, str_dual2, str_dual3, str_single1, str_single2, str_single3, str_3d1, str_3d2, str_3d3;
     private String MY_PREFS_NAME = "Snowfall";
@@ -72,7 +72,7 @@ public class FrameGallery extends FragmentActivity {
         // Must run before the tabs are added. onTabSelected calls load_ads, which uses
         // interstitial.
         Ads();
-        TabAdapter = new TabPagerAdapter(getSupportFragmentManager());
+        tabAdapter = new TabPagerAdapter(getSupportFragmentManager());
         cd = new ConnectionDetector(getApplicationContext());
         // Same first-run seeding as BannerActivity: each missing key gets "L", and existing values
         // are left unchanged.
@@ -142,11 +142,11 @@ public class FrameGallery extends FragmentActivity {
             editor.commit();
         }
 
-        Tab = findViewById(R.id.pager);
+        viewPager = findViewById(R.id.pager);
 
         // Pager and tabs keep each other in step: a swipe selects the matching tab, and the tab
         // listener moves the pager. A swipe therefore reaches load_ads too.
-        Tab.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+        viewPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
 
@@ -156,7 +156,7 @@ public class FrameGallery extends FragmentActivity {
 
             }
         });
-        Tab.setAdapter(TabAdapter);
+        viewPager.setAdapter(tabAdapter);
 
         // getActionBar returns the framework action bar, which is null when the theme provides
         // none. Tab navigation below depends on it.
@@ -168,22 +168,22 @@ public class FrameGallery extends FragmentActivity {
 
         ActionBar.TabListener tabListener = new ActionBar.TabListener() {
             @Override
-            public void onTabSelected(ActionBar.Tab arg0,
-                                      FragmentTransaction arg1) {
-                int int_tab_select = arg0.getPosition();
-                Tab.setCurrentItem(int_tab_select);
+            public void onTabSelected(ActionBar.Tab tab,
+                                      FragmentTransaction ft) {
+                int int_tab_select = tab.getPosition();
+                viewPager.setCurrentItem(int_tab_select);
                 load_ads();
             }
 
             @Override
-            public void onTabReselected(ActionBar.Tab arg0,
-                                        FragmentTransaction arg1) {
+            public void onTabReselected(ActionBar.Tab tab,
+                                        FragmentTransaction ft) {
 
             }
 
             @Override
-            public void onTabUnselected(ActionBar.Tab arg0,
-                                        FragmentTransaction arg1) {
+            public void onTabUnselected(ActionBar.Tab tab,
+                                        FragmentTransaction ft) {
 
             }
         };
@@ -203,14 +203,14 @@ public class FrameGallery extends FragmentActivity {
         // Expects Shared.tab_postion between 0 and 3. The pager is also moved so both start on the
         // same page.
         actionBar.setSelectedNavigationItem(Shared.tab_postion);
-        Tab.setCurrentItem(Shared.tab_postion);
+        viewPager.setCurrentItem(Shared.tab_postion);
 
         // The dialog is built once here and reused. AddDialog only fills in its contents and shows
         // it.
-        builder = new Dialog(FrameGallery.this, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-        builder.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        builder.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-        builder.setContentView(R.layout.addlayout);
+        add_dialog = new Dialog(FrameGallery.this, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+        add_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        add_dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        add_dialog.setContentView(R.layout.addlayout);
 
     }
 
@@ -291,10 +291,10 @@ public class FrameGallery extends FragmentActivity {
      * 500 ms.
      */
     private void AdzDisplay(int position) {
-        adz_list = Utility.adzList.get(position);
-        installed = appInstalledOrNot(adz_list.getAdz_package());
+        adz_data = Utility.adzList.get(position);
+        installed = appInstalledOrNot(adz_data.getAdz_package());
         if (!installed) {
-            if (!builder.isShowing()) {
+            if (!add_dialog.isShowing()) {
                 try {
                     Thread.sleep(500);
                 } catch (InterruptedException e) {
@@ -332,7 +332,7 @@ public class FrameGallery extends FragmentActivity {
     }
 
     /**
-     * Fills the shared dialog from adz_list. It is not cancelable, so only the cancel button
+     * Fills the shared dialog from adz_data. It is not cancelable, so only the cancel button
      * closes it. Install opens the link in a new task and leaves the dialog open.
      */
     private void AddDialog() {
@@ -340,18 +340,18 @@ public class FrameGallery extends FragmentActivity {
         font_btn = Typeface.createFromAsset(getResources().getAssets(),
                 "fonts/btnfont.ttf");
 
-        RelativeLayout layout_bg = builder.findViewById(R.id.layout_bg);
-        layout_bg.setBackgroundDrawable(new BitmapDrawable(adz_list.getAdz_bitmap()));
-        Button btn_install = builder.findViewById(R.id.btn_install);
-        Button btn_cancel = builder.findViewById(R.id.btn_cancel);
+        RelativeLayout layout_bg = add_dialog.findViewById(R.id.layout_bg);
+        layout_bg.setBackgroundDrawable(new BitmapDrawable(adz_data.getAdz_bitmap()));
+        Button btn_install = add_dialog.findViewById(R.id.btn_install);
+        Button btn_cancel = add_dialog.findViewById(R.id.btn_cancel);
         btn_install.setTypeface(font_btn);
         btn_cancel.setTypeface(font_btn);
 
         btn_install.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
-                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(adz_list.getAdz_link()));
+            public void onClick(View v) {
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(adz_data.getAdz_link()));
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
             }
@@ -360,12 +360,12 @@ public class FrameGallery extends FragmentActivity {
         btn_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                builder.dismiss();
+                add_dialog.dismiss();
             }
         });
 
-        builder.setCancelable(false);
-        builder.show();
+        add_dialog.setCancelable(false);
+        add_dialog.show();
 
     }
 

@@ -91,7 +91,7 @@ public class GifEditorActivity extends AppCompatActivity {
     private ImageView img_frame;
     Bitmap bmpSticker;
     private BottomNavigation mBottomNavigation;
-    private LinearLayout ll_frames;
+    private LinearLayout rl_stickers;
     private LinearLayout image_row;
     private StickerView stickerView;
     private int int_image_load = 0;
@@ -170,7 +170,7 @@ public class GifEditorActivity extends AppCompatActivity {
             int_back_press = 0;
             typeface = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Light.ttf");
             img_frame = findViewById(R.id.frame_view);
-            ll_frames = findViewById(R.id.rl_stickers);
+            rl_stickers = findViewById(R.id.rl_stickers);
             // Positions as in the greeting card editor: 0 emoji, 1 text, 2 save, 3 share.
             mBottomNavigation = findViewById(R.id.BottomNavigation);
             mBottomNavigation.setDefaultTypeface(typeface);
@@ -348,8 +348,8 @@ public class GifEditorActivity extends AppCompatActivity {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            if (ll_frames != null) {
-                                ll_frames.removeAllViews();
+                            if (rl_stickers != null) {
+                                rl_stickers.removeAllViews();
                             }
                             // Lists the drawables e1 to e60 (int_image_count). getIdentifier
                             // returns 0 for a name with no drawable, so every number in this range
@@ -373,7 +373,7 @@ public class GifEditorActivity extends AppCompatActivity {
                                         stickerClicks++;
                                     }
                                 });
-                                ll_frames.addView(image_row);
+                                rl_stickers.addView(image_row);
                             }
                         }
                     });
@@ -577,7 +577,7 @@ public class GifEditorActivity extends AppCompatActivity {
      * do not stack duplicates.
      */
     private void EmojiSection(int int_type) {
-        ll_frames.setVisibility(View.VISIBLE);
+        rl_stickers.setVisibility(View.VISIBLE);
         SetStickerButton(int_type);
     }
 
@@ -747,32 +747,32 @@ public class GifEditorActivity extends AppCompatActivity {
      */
     private void dialog_Text() {
 
-        final Dialog builder = new Dialog(this);
-        builder.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        builder.setContentView(R.layout.text_layout);
-        builder.getWindow().setBackgroundDrawableResource(R.drawable.dialog_cornor);
-        Button color_btn = builder.findViewById(R.id.color_btn);
-        Button bold_btn = builder.findViewById(R.id.bold_btn);
-        Button italic_btn = builder.findViewById(R.id.italic_btn);
-        Button underline_btn = builder.findViewById(R.id.underline_btn);
-        Button yes_btn = builder.findViewById(R.id.btn_yes);
-        Button cancel_btn = builder.findViewById(R.id.btn_cancle);
-        Button style_btn1 = builder.findViewById(R.id.style_btn1);
-        Button style_btn2 = builder.findViewById(R.id.style_btn2);
-        Button style_btn3 = builder.findViewById(R.id.style_btn3);
-        Button style_btn4 = builder.findViewById(R.id.style_btn4);
-        Button style_btn5 = builder.findViewById(R.id.style_btn5);
-        Button style_btn6 = builder.findViewById(R.id.style_btn6);
-        Button style_btn7 = builder.findViewById(R.id.style_btn7);
-        Button style_btn8 = builder.findViewById(R.id.style_btn8);
-        Button style_btn9 = builder.findViewById(R.id.style_btn9);
-        Button style_btn10 = builder.findViewById(R.id.style_btn10);
-        Button style_btn11 = builder.findViewById(R.id.style_btn11);
-        Button style_btn12 = builder.findViewById(R.id.style_btn12);
-        Button style_btn13 = builder.findViewById(R.id.style_btn13);
-        Button style_btn14 = builder.findViewById(R.id.style_btn14);
-        Button style_btn15 = builder.findViewById(R.id.style_btn15);
-        Button style_btn16 = builder.findViewById(R.id.style_btn16);
+        final Dialog dialog_text = new Dialog(this);
+        dialog_text.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog_text.setContentView(R.layout.text_layout);
+        dialog_text.getWindow().setBackgroundDrawableResource(R.drawable.dialog_cornor);
+        Button color_btn = dialog_text.findViewById(R.id.color_btn);
+        Button bold_btn = dialog_text.findViewById(R.id.bold_btn);
+        Button italic_btn = dialog_text.findViewById(R.id.italic_btn);
+        Button underline_btn = dialog_text.findViewById(R.id.underline_btn);
+        Button yes_btn = dialog_text.findViewById(R.id.btn_yes);
+        Button cancel_btn = dialog_text.findViewById(R.id.btn_cancle);
+        Button style_btn1 = dialog_text.findViewById(R.id.style_btn1);
+        Button style_btn2 = dialog_text.findViewById(R.id.style_btn2);
+        Button style_btn3 = dialog_text.findViewById(R.id.style_btn3);
+        Button style_btn4 = dialog_text.findViewById(R.id.style_btn4);
+        Button style_btn5 = dialog_text.findViewById(R.id.style_btn5);
+        Button style_btn6 = dialog_text.findViewById(R.id.style_btn6);
+        Button style_btn7 = dialog_text.findViewById(R.id.style_btn7);
+        Button style_btn8 = dialog_text.findViewById(R.id.style_btn8);
+        Button style_btn9 = dialog_text.findViewById(R.id.style_btn9);
+        Button style_btn10 = dialog_text.findViewById(R.id.style_btn10);
+        Button style_btn11 = dialog_text.findViewById(R.id.style_btn11);
+        Button style_btn12 = dialog_text.findViewById(R.id.style_btn12);
+        Button style_btn13 = dialog_text.findViewById(R.id.style_btn13);
+        Button style_btn14 = dialog_text.findViewById(R.id.style_btn14);
+        Button style_btn15 = dialog_text.findViewById(R.id.style_btn15);
+        Button style_btn16 = dialog_text.findViewById(R.id.style_btn16);
 
 
         // All sixteen fonts are created from assets on every opening of the dialog.
@@ -810,7 +810,7 @@ public class GifEditorActivity extends AppCompatActivity {
         style_btn14.setTypeface(font_14);
         style_btn15.setTypeface(font_15);
         style_btn16.setTypeface(font_16);
-        final EditText ed_text_main = builder.findViewById(R.id.main_edittext);
+        final EditText ed_text_main = dialog_text.findViewById(R.id.main_edittext);
         ed_text_main.setBackgroundColor(Color.TRANSPARENT);
 
         final Typeface tf_d = Typeface.createFromAsset(am, "fonts/DroidSans.ttf");
@@ -835,8 +835,8 @@ public class GifEditorActivity extends AppCompatActivity {
         }
 
         // Not cancelable, so the dialog closes only through Done or Cancel.
-        builder.setCancelable(false);
-        builder.show();
+        dialog_text.setCancelable(false);
+        dialog_text.show();
 
         color_btn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -848,7 +848,7 @@ public class GifEditorActivity extends AppCompatActivity {
         bold_btn.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 if (int_blod == 0) {
                     int_blod = 1;
@@ -1236,14 +1236,14 @@ public class GifEditorActivity extends AppCompatActivity {
 
         yes_btn.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 TrackEvent(Shared.str_cat_name, Shared.str_frame_number, "btn_done");
 
                 // The dialog closes before the sticker is built. An empty entry is still stored in
                 // text, so the next dialog opens with an empty field, while the sticker gets
                 // "Sample Text".
-                builder.dismiss();
+                dialog_text.dismiss();
                 text = ed_text_main.getText().toString();
 
                 if (text.length() != 0 && text != null) {
@@ -1259,7 +1259,7 @@ public class GifEditorActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 TrackEvent(Shared.str_cat_name, Shared.str_frame_number, "btn_cancel");
-                builder.dismiss();
+                dialog_text.dismiss();
             }
         });
     }

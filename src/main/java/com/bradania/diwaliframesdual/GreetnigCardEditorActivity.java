@@ -96,7 +96,7 @@ public class GreetnigCardEditorActivity extends AppCompatActivity implements Bot
     private int int_back_press = 0;
     private AdView adView;
     private int emojiType = 1;
-    private LinearLayout ll_frames;
+    private LinearLayout rl_stickers;
     private LinearLayout image_row;
     /**
      * Number of emoji drawables, named from e1 upward, shown in the panel.
@@ -176,7 +176,7 @@ public class GreetnigCardEditorActivity extends AppCompatActivity implements Bot
                 mBottomNavigation.setDefaultTypeface(typeface);
             }
 
-            ll_frames = this.findViewById(R.id.rl_stickers);
+            rl_stickers = this.findViewById(R.id.rl_stickers);
             stickerView = this.findViewById(R.id.sticker_view);
             stickerView.setLocked(false);
             StickerComponent();
@@ -300,8 +300,8 @@ public class GreetnigCardEditorActivity extends AppCompatActivity implements Bot
                         public void run() {
                             // Clearing first makes reopening the emoji panel rebuild the rows
                             // instead of appending a second set.
-                            if (null != ll_frames)
-                                ll_frames.removeAllViews();
+                            if (null != rl_stickers)
+                                rl_stickers.removeAllViews();
                             for (int i = 1; i <= int_image_count; i++) {
                                 final int index = i;
                                 image_row = (LinearLayout) getLayoutInflater().inflate(R.layout.image_view_g, null);
@@ -327,7 +327,7 @@ public class GreetnigCardEditorActivity extends AppCompatActivity implements Bot
                                         stickerClicks++;
                                     }
                                 });
-                                ll_frames.addView(image_row);
+                                rl_stickers.addView(image_row);
                             }
 
                         }
@@ -406,7 +406,7 @@ public class GreetnigCardEditorActivity extends AppCompatActivity implements Bot
     }
 
     private void EmojiSection(int type) {
-        ll_frames.setVisibility(View.VISIBLE);
+        rl_stickers.setVisibility(View.VISIBLE);
         SetStickerButton(type);
     }
 

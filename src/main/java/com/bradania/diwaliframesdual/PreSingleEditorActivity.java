@@ -620,7 +620,7 @@ public class PreSingleEditorActivity extends AppCompatActivity implements OnClic
 		dialog.setOnKeyListener(new Dialog.OnKeyListener()
 		{
 			@Override
-			public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event)
+			public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event)
 			{
 				// Back finishes the whole activity, not just the dialog.
 				if (keyCode == KeyEvent.KEYCODE_BACK)

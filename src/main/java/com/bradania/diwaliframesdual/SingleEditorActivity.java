@@ -961,9 +961,9 @@ public class SingleEditorActivity extends AppCompatActivity implements OnClickLi
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View view) {
 
-        if (arg0 == btn_camera) {
+        if (view == btn_camera) {
 
             // Locked while leaving sticker mode so existing stickers stay in place during the next
             // action.
@@ -973,7 +973,7 @@ public class SingleEditorActivity extends AppCompatActivity implements OnClickLi
             img_control_text.setEnabled(false);
             img_control_text.setClickable(false);
 
-        } else if (arg0 == btn_emoticons) {
+        } else if (view == btn_emoticons) {
 
             stickerView.setLocked(false);
             rl_stickers.setVisibility(View.VISIBLE);
@@ -989,7 +989,7 @@ public class SingleEditorActivity extends AppCompatActivity implements OnClickLi
             EmojiSection();
 
 
-        } else if (arg0 == btn_text) {
+        } else if (view == btn_text) {
 
             stickerView.setLocked(true);
 
@@ -1006,7 +1006,7 @@ public class SingleEditorActivity extends AppCompatActivity implements OnClickLi
 
             dialog_Text();
 
-        } else if (arg0 == btn_save) {
+        } else if (view == btn_save) {
 
             stickerView.setLocked(true);
             left_layout.setVisibility(View.VISIBLE);
@@ -1016,7 +1016,7 @@ public class SingleEditorActivity extends AppCompatActivity implements OnClickLi
 
             new saves().execute("");
 
-        } else if (arg0 == btn_effect) {
+        } else if (view == btn_effect) {
 
             stickerView.setLocked(true);
             left_layout.setVisibility(View.VISIBLE);
@@ -1032,7 +1032,7 @@ public class SingleEditorActivity extends AppCompatActivity implements OnClickLi
 
             show_effects();
 
-        } else if (arg0 == btn_rate) {
+        } else if (view == btn_rate) {
             left_layout.setVisibility(View.VISIBLE);
             rl_stickers.setVisibility(View.GONE);
 
@@ -1044,7 +1044,7 @@ public class SingleEditorActivity extends AppCompatActivity implements OnClickLi
             i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(i);
 
-        } else if (arg0 == btn_more) {
+        } else if (view == btn_more) {
             left_layout.setVisibility(View.VISIBLE);
             rl_stickers.setVisibility(View.GONE);
 
@@ -1053,7 +1053,7 @@ public class SingleEditorActivity extends AppCompatActivity implements OnClickLi
             Intent i = new Intent(SingleEditorActivity.this,
                     MoreApps.class);
             startActivity(i);
-        } else if (arg0 == btn_share) {
+        } else if (view == btn_share) {
             stickerView.setLocked(true);
             left_layout.setVisibility(View.VISIBLE);
             rl_stickers.setVisibility(View.GONE);
@@ -1063,7 +1063,7 @@ public class SingleEditorActivity extends AppCompatActivity implements OnClickLi
 
             new shares().execute("");
 
-        } else if (arg0 == btn_yes) {
+        } else if (view == btn_yes) {
 
             // str_btn_type selects the confirm path. Every confirm and cancel method resets it to
             // "", so a second tap on yes or cancel does nothing.
@@ -1084,7 +1084,7 @@ public class SingleEditorActivity extends AppCompatActivity implements OnClickLi
 
             }
 
-        } else if (arg0 == btn_cancel) {
+        } else if (view == btn_cancel) {
 
             if (str_btn_type.equalsIgnoreCase("text")) {
                 sendGoogleAnalytic("Text Cancel Button Pressed");
@@ -1100,68 +1100,68 @@ public class SingleEditorActivity extends AppCompatActivity implements OnClickLi
                 sendGoogleAnalytic("Effect Cancel Button Pressed");
                 btn_cancel_effects();
             }
-        } else if (arg0 == btn_ef_1) {
+        } else if (view == btn_ef_1) {
             // The string must match a branch in effects.doInBackground.
             new effects().execute("1");
             sendGoogleAnalytic("Effect 1 Pressed");
-        } else if (arg0 == btn_ef_2) {
+        } else if (view == btn_ef_2) {
             new effects().execute("2");
             sendGoogleAnalytic("Effect 2 Pressed");
-        } else if (arg0 == btn_ef_3) {
+        } else if (view == btn_ef_3) {
             new effects().execute("3");
             sendGoogleAnalytic("Effect 3 Pressed");
-        } else if (arg0 == btn_ef_4) {
+        } else if (view == btn_ef_4) {
             new effects().execute("4");
             sendGoogleAnalytic("Effect 4 Pressed");
-        } else if (arg0 == btn_ef_5) {
+        } else if (view == btn_ef_5) {
             new effects().execute("5");
             sendGoogleAnalytic("Effect 5 Pressed");
-        } else if (arg0 == btn_ef_6) {
+        } else if (view == btn_ef_6) {
             new effects().execute("6");
             sendGoogleAnalytic("Effect 6 Pressed");
-        } else if (arg0 == btn_ef_7) {
+        } else if (view == btn_ef_7) {
             new effects().execute("7");
             sendGoogleAnalytic("Effect 7 Pressed");
-        } else if (arg0 == btn_ef_8) {
+        } else if (view == btn_ef_8) {
             new effects().execute("8");
             sendGoogleAnalytic("Effect 8 Pressed");
-        } else if (arg0 == btn_ef_9) {
+        } else if (view == btn_ef_9) {
             new effects().execute("9");
             sendGoogleAnalytic("Effect 9 Pressed");
-        } else if (arg0 == btn_ef_10) {
+        } else if (view == btn_ef_10) {
             new effects().execute("10");
             sendGoogleAnalytic("Effect 10 Pressed");
-        } else if (arg0 == btn_ef_11) {
+        } else if (view == btn_ef_11) {
             new effects().execute("11");
             sendGoogleAnalytic("Effect 11 Pressed");
-        } else if (arg0 == btn_ef_12) {
+        } else if (view == btn_ef_12) {
             new effects().execute("12");
             sendGoogleAnalytic("Effect 12 Pressed");
-        } else if (arg0 == btn_ef_13) {
+        } else if (view == btn_ef_13) {
             new effects().execute("13");
             sendGoogleAnalytic("Effect 13 Pressed");
-        } else if (arg0 == btn_ef_14) {
+        } else if (view == btn_ef_14) {
             new effects().execute("14");
             sendGoogleAnalytic("Effect 14 Pressed");
-        } else if (arg0 == btn_ef_15) {
+        } else if (view == btn_ef_15) {
             new effects().execute("15");
             sendGoogleAnalytic("Effect 15 Pressed");
-        } else if (arg0 == btn_ef_16) {
+        } else if (view == btn_ef_16) {
             new effects().execute("16");
             sendGoogleAnalytic("Effect 16 Pressed");
-        } else if (arg0 == btn_ef_17) {
+        } else if (view == btn_ef_17) {
             new effects().execute("17");
             sendGoogleAnalytic("Effect 17 Pressed");
-        } else if (arg0 == btn_ef_18) {
+        } else if (view == btn_ef_18) {
             new effects().execute("18");
             sendGoogleAnalytic("Effect 18 Pressed");
-        } else if (arg0 == btn_ef_19) {
+        } else if (view == btn_ef_19) {
             new effects().execute("19");
             sendGoogleAnalytic("Effect 19 Pressed");
-        } else if (arg0 == btn_ef_20) {
+        } else if (view == btn_ef_20) {
             new effects().execute("20");
             sendGoogleAnalytic("Effect 20 Pressed");
-        } else if (arg0 == btn_ef_21) {
+        } else if (view == btn_ef_21) {
             new effects().execute("21");
             sendGoogleAnalytic("Effect 21 Pressed");
         }
@@ -1551,7 +1551,7 @@ public class SingleEditorActivity extends AppCompatActivity implements OnClickLi
         }
 
         @Override
-        protected Boolean doInBackground(String... arg0) {
+        protected Boolean doInBackground(String... params) {
 
             try {
                 // Keeps the progress dialog on screen for at least one extra second after the file
@@ -1657,7 +1657,7 @@ public class SingleEditorActivity extends AppCompatActivity implements OnClickLi
         }
 
         @Override
-        protected Boolean doInBackground(String... arg0) {
+        protected Boolean doInBackground(String... params) {
 
             return true;
         }
@@ -1717,15 +1717,15 @@ public class SingleEditorActivity extends AppCompatActivity implements OnClickLi
         final Button style_btn15 = dialog.findViewById(R.id.style_btn15);
         final Button style_btn16 = dialog.findViewById(R.id.style_btn16);
 
-        final Typeface style_t1 = Typeface.createFromAsset(getAssets(),
+        final Typeface alexBrush = Typeface.createFromAsset(getAssets(),
                 "fonts/AlexBrush-Regular.ttf");
-        final Typeface style_t2 = Typeface.createFromAsset(getAssets(),
+        final Typeface allura = Typeface.createFromAsset(getAssets(),
                 "fonts/Allura-Regular.otf");
-        final Typeface style_t3 = Typeface.createFromAsset(getAssets(),
+        final Typeface blackJack = Typeface.createFromAsset(getAssets(),
                 "fonts/black_jack.ttf");
-        final Typeface style_t4 = Typeface.createFromAsset(getAssets(),
+        final Typeface champagne = Typeface.createFromAsset(getAssets(),
                 "fonts/cac_champagne.ttf");
-        final Typeface style_t5 = Typeface.createFromAsset(getAssets(),
+        final Typeface dancingScript = Typeface.createFromAsset(getAssets(),
                 "fonts/DancingScript-Regular.otf");
         final Typeface daniel = Typeface.createFromAsset(getAssets(),
                 "fonts/daniel.ttf");
@@ -1752,11 +1752,11 @@ public class SingleEditorActivity extends AppCompatActivity implements OnClickLi
         final Typeface windsong = Typeface.createFromAsset(getAssets(),
                 "fonts/Windsong.ttf");
 
-        style_btn1.setTypeface(style_t1);
-        style_btn2.setTypeface(style_t2);
-        style_btn3.setTypeface(style_t3);
-        style_btn4.setTypeface(style_t4);
-        style_btn5.setTypeface(style_t5);
+        style_btn1.setTypeface(alexBrush);
+        style_btn2.setTypeface(allura);
+        style_btn3.setTypeface(blackJack);
+        style_btn4.setTypeface(champagne);
+        style_btn5.setTypeface(dancingScript);
         style_btn6.setTypeface(daniel);
 
         style_btn7.setTypeface(goodDog);
@@ -1924,16 +1924,16 @@ public class SingleEditorActivity extends AppCompatActivity implements OnClickLi
             public void onClick(View v) {
 
                 if (int_blod == 1) {
-                    ed_text_main.setTypeface(style_t1, Typeface.BOLD);
+                    ed_text_main.setTypeface(alexBrush, Typeface.BOLD);
                 } else if (int_italic == 1) {
-                    ed_text_main.setTypeface(style_t1, Typeface.ITALIC);
+                    ed_text_main.setTypeface(alexBrush, Typeface.ITALIC);
                 } else if (int_blod == 1 && int_italic == 1) {
-                    ed_text_main.setTypeface(style_t1, Typeface.BOLD_ITALIC);
+                    ed_text_main.setTypeface(alexBrush, Typeface.BOLD_ITALIC);
                 } else {
-                    ed_text_main.setTypeface(style_t1);
+                    ed_text_main.setTypeface(alexBrush);
                 }
                 // Remembered for get_bitmap and for the next time the dialog opens.
-                s_typeface = style_t1;
+                s_typeface = alexBrush;
 
 
             }
@@ -1942,15 +1942,15 @@ public class SingleEditorActivity extends AppCompatActivity implements OnClickLi
         style_btn2.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 if (int_blod == 1) {
-                    ed_text_main.setTypeface(style_t2, Typeface.BOLD);
+                    ed_text_main.setTypeface(allura, Typeface.BOLD);
                 } else if (int_italic == 1) {
-                    ed_text_main.setTypeface(style_t2, Typeface.ITALIC);
+                    ed_text_main.setTypeface(allura, Typeface.ITALIC);
                 } else if (int_blod == 1 && int_italic == 1) {
-                    ed_text_main.setTypeface(style_t2, Typeface.BOLD_ITALIC);
+                    ed_text_main.setTypeface(allura, Typeface.BOLD_ITALIC);
                 } else {
-                    ed_text_main.setTypeface(style_t2);
+                    ed_text_main.setTypeface(allura);
                 }
-                s_typeface = style_t2;
+                s_typeface = allura;
 
 
             }
@@ -1959,15 +1959,15 @@ public class SingleEditorActivity extends AppCompatActivity implements OnClickLi
         style_btn3.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 if (int_blod == 1) {
-                    ed_text_main.setTypeface(style_t3, Typeface.BOLD);
+                    ed_text_main.setTypeface(blackJack, Typeface.BOLD);
                 } else if (int_italic == 1) {
-                    ed_text_main.setTypeface(style_t3, Typeface.ITALIC);
+                    ed_text_main.setTypeface(blackJack, Typeface.ITALIC);
                 } else if (int_blod == 1 && int_italic == 1) {
-                    ed_text_main.setTypeface(style_t3, Typeface.BOLD_ITALIC);
+                    ed_text_main.setTypeface(blackJack, Typeface.BOLD_ITALIC);
                 } else {
-                    ed_text_main.setTypeface(style_t3);
+                    ed_text_main.setTypeface(blackJack);
                 }
-                s_typeface = style_t3;
+                s_typeface = blackJack;
 
             }
         });
@@ -1975,15 +1975,15 @@ public class SingleEditorActivity extends AppCompatActivity implements OnClickLi
         style_btn4.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 if (int_blod == 1) {
-                    ed_text_main.setTypeface(style_t4, Typeface.BOLD);
+                    ed_text_main.setTypeface(champagne, Typeface.BOLD);
                 } else if (int_italic == 1) {
-                    ed_text_main.setTypeface(style_t4, Typeface.ITALIC);
+                    ed_text_main.setTypeface(champagne, Typeface.ITALIC);
                 } else if (int_blod == 1 && int_italic == 1) {
-                    ed_text_main.setTypeface(style_t4, Typeface.BOLD_ITALIC);
+                    ed_text_main.setTypeface(champagne, Typeface.BOLD_ITALIC);
                 } else {
-                    ed_text_main.setTypeface(style_t4);
+                    ed_text_main.setTypeface(champagne);
                 }
-                s_typeface = style_t4;
+                s_typeface = champagne;
 
 
             }
@@ -1992,15 +1992,15 @@ public class SingleEditorActivity extends AppCompatActivity implements OnClickLi
         style_btn5.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 if (int_blod == 1) {
-                    ed_text_main.setTypeface(style_t5, Typeface.BOLD);
+                    ed_text_main.setTypeface(dancingScript, Typeface.BOLD);
                 } else if (int_italic == 1) {
-                    ed_text_main.setTypeface(style_t5, Typeface.ITALIC);
+                    ed_text_main.setTypeface(dancingScript, Typeface.ITALIC);
                 } else if (int_blod == 1 && int_italic == 1) {
-                    ed_text_main.setTypeface(style_t5, Typeface.BOLD_ITALIC);
+                    ed_text_main.setTypeface(dancingScript, Typeface.BOLD_ITALIC);
                 } else {
-                    ed_text_main.setTypeface(style_t5);
+                    ed_text_main.setTypeface(dancingScript);
                 }
-                s_typeface = style_t5;
+                s_typeface = dancingScript;
 
 
             }
